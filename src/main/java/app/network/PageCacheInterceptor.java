@@ -1,0 +1,580 @@
+package app.network;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import java.io.IOException;
+import java.net.UnknownServiceException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.auth.LoginFlow;
+import app.cache.CachedPage;
+import app.links.NavigationTarget;
+import app.links.ParsedUrl;
+import app.links.UrlSegment;
+import app.transition.PageTransitionCoordinator;
+import app.ui.HostActivity;
+import app.url.UrlCreator;
+
+import kc.c0_2;
+import kc.e0_2;
+import kc.u_2;
+import kc.v_2;
+import kc.w_2;
+import kc.x_2;
+import kc.z_2;
+
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
+import modolabs.kurogo.application.KurogoApplication;
+
+/**
+ * Stores successful pages with CachedPage and follows redirects inside this interceptor. When a
+ * page is served from cache, it starts a background refresh whose result reaches listeners through
+ * callback.
+ */
+public final class PageCacheInterceptor implements v_2 {
+    public PageListeners listeners;
+    /**
+     * Receives background refresh calls. On failure it only notifies the activity when the device
+     * is offline. Failures while online are dropped.
+     */
+    public final kc.g_2 callback = new kc.g_2() {
+        @Override
+        public final void a(oc.e_2 call, IOException e) {
+            if (!KurogoApplication.isOnline(KurogoApplication.instance)) {
+                f.f_2 activity = KurogoApplication.instance.currentActivity;
+                if (activity instanceof HostActivity) {
+                    // This is the same action the interceptor sends on an offline 504, so both
+                    // paths notify the activity the same way.
+                    f1.a_2.a(activity).b(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+                    pd.a_2.a_5.a("No network, broadcast sent", new Object[0]);
+                }
+            }
+        }
+
+        @Override
+        public final void b(oc.e_2 call, c0_2 response) {
+            // When skipEmptyResponse returns true it has already closed the response.
+            if (skipEmptyResponse(response)) {
+                return;
+            }
+            // Unsuccessful responses are logged and closed without reaching any listener.
+            if (!response.h()) {
+                pd.a_2.a_5.f("Force network response: " + response.d.a_5 + " | " + response.f + " code: " + response.g, new Object[0]);
+                response.close();
+                return;
+            }
+            // Only requests tagged backgroundRequest by this interceptor get past here. Those also
+            // tagged redirectRequest are closed without delivering content.
+            if (hasFlag(response.d, "backgroundRequest")) {
+                pd.a_2.a_5.a("onResponse | Background request: true", new Object[0]);
+                if (!hasFlag(response.d, "redirectRequest")) {
+                    c0_2 networkResponse = response.k;
+                    String encoded = null;
+                    PageDetails pageDetails;
+                    // This is the reverse of the served-from-cache test in the interceptor. Any
+                    // other combination leaves pageDetails null, and nothing is delivered.
+                    if (networkResponse != null && response.l == null) {
+                        CachedPage page = CachedPage.fromHeaders(response.i.d());
+                        String autoRefreshStale = response.g("X-Kurogo-Page-AutoRefreshStale", null);
+                        e0_2 body = response.j;
+                        // url, content, mime type, encoding
+                        String[] details;
+                        if (body != null) {
+                            w_2 mediaType = body.g();
+                            details = new String[4];
+                            String defaultEncoding = "utf-8";
+                            if (mediaType != null) {
+                                String contentType = mediaType.a_5;
+                                if (!TextUtils.isEmpty(contentType)) {
+                                    // The limit of 2 keeps everything after the first ";"
+                                    // together. For example, "text/html; charset=utf-8" gives mime
+                                    // "text/html" and encoding "charset=utf-8", with the prefix
+                                    // kept.
+                                    String[] parts = contentType.split(";", 2);
+                                    if (parts.length == 0) {
+                                        details[2] = "text/html";
+                                        details[3] = "utf-8";
+                                    } else {
+                                        if (TextUtils.isEmpty(parts[0])) {
+                                            details[2] = "text/html";
+                                        } else {
+                                            details[2] = parts[0].trim();
+                                        }
+                                        if (parts.length > 1) {
+                                            details[3] = !TextUtils.isEmpty(parts[1]) ? parts[1].trim() : defaultEncoding;
+                                        } else {
+                                            String mimeType = details[2];
+                                            // An image type without parameters is read as
+                                            // ISO-8859-1. Each byte becomes one char, so getBytes
+                                            // below gives back the same bytes.
+                                            if (mimeType != null && mimeType.startsWith("image")) {
+                                                details[3] = StandardCharsets.ISO_8859_1.name();
+                                            } else {
+                                                details[3] = "utf-8";
+                                            }
+                                        }
+                                    }
+                                } else {
+                                    details[2] = "text/html";
+                                    details[3] = "utf-8";
+                                }
+                            } else {
+                                details[2] = "text/html";
+                                details[3] = "utf-8";
+                            }
+                            details[0] = response.d.a_5.i;
+                            try {
+                                String mimeType = details[2];
+                                if (mimeType != null && mimeType.startsWith("image")) {
+                                    byte[] bytes = body.b();
+                                    details[1] = new String(bytes, StandardCharsets.ISO_8859_1);
+                                } else {
+                                    String type = details[2];
+                                    // PDF and audio bodies are not read. details[1] stays null,
+                                    // and the delivered html ends up as "".
+                                    if (!type.equals("application/pdf") && !type.equals("image/*") && !type.contains("audio/")) {
+                                        details[1] = body.j();
+                                    }
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                                pd.a_2.b_2 log = pd.a_2.a_5;
+                                log.c("i/o exception in fragment: " + e.getMessage(), new Object[0]);
+                                log.i("have a Kurogo Error");
+                                // A read failure discards all four fields, not just the content.
+                                details = null;
+                            }
+                        } else {
+                            details = null;
+                        }
+                        List<String> detailList = details == null ? Collections.<String>emptyList() : Arrays.asList(details.clone());
+                        pageDetails = new PageDetails(page, autoRefreshStale, detailList);
+                    } else {
+                        pageDetails = null;
+                    }
+                    if (pageDetails != null) {
+                        PageListeners pageListeners = PageCacheInterceptor.this.listeners;
+                        if (pageListeners != null) {
+                            String autoRefreshStale = pageDetails.autoRefreshStale;
+                            List<String> details = pageDetails.details;
+                            CachedPage page = pageDetails.page;
+                            String url = details.get(0);
+                            String mimeType = CollectionsKt.getOrNull(details, 2);
+                            String html = "";
+                            if (mimeType == null) {
+                                mimeType = "";
+                            }
+                            boolean isImage = mimeType.startsWith("image");
+                            String encoding = CollectionsKt.getOrNull(details, 3);
+                            if (encoding == null) {
+                                encoding = "";
+                            }
+                            if (isImage) {
+                                Charset charset = null;
+                                try {
+                                    // If the encoding name is unknown, charset stays null. The
+                                    // image is then emitted with an empty base64 payload.
+                                    charset = Charset.forName(encoding);
+                                } catch (Exception ignored) {
+                                }
+                                if (charset != null) {
+                                    byte[] bytes = details.get(1).getBytes(charset);
+                                    // Flag 0 is Base64.DEFAULT, which inserts line breaks into the
+                                    // output.
+                                    encoded = Base64.encodeToString(bytes, 0);
+                                }
+                                if (encoded != null) {
+                                    html = encoded;
+                                }
+                                html = "<img src=\"data:image/jpeg;base64," + html + "\" />";
+                            } else {
+                                String content = CollectionsKt.getOrNull(details, 1);
+                                if (content != null) {
+                                    html = content;
+                                }
+                            }
+                            if (isImage) {
+                                // Images report the name of r9.a_2.b rather than the ISO-8859-1
+                                // used to read them.
+                                encoding = r9.a_2.b.name();
+                            }
+                            PageContent pageContent = new PageContent(url, html, mimeType, encoding);
+                            // An auto-refresh page whose stale header is exactly "0" causes a
+                            // reload of the url instead. A null or any other value delivers the
+                            // content under the page id.
+                            if (page.autoRefresh && autoRefreshStale != null && autoRefreshStale.equals("0")) {
+                                pageListeners.onReload.invoke(new ReloadEvent(url));
+                            } else {
+                                pageListeners.onContent.invoke(new ContentEvent(new PageKey(page.id), pageContent));
+                            }
+                        }
+                    }
+                }
+            } else {
+                pd.a_2.a_5.a("Not a background request: " + response.d.a_5, new Object[0]);
+            }
+            // This is reset on every response that gets past the two early returns, whether or not
+            // it was a background request.
+            if (PageTransitionCoordinator.transitionPending) {
+                PageTransitionCoordinator.transitionPending = false;
+            }
+            response.close();
+        }
+    };
+    public Function1<? super NavigationTarget, Unit> onExternalRedirect;
+    public Function1<? super NavigationTarget, Unit> onLoginRedirect;
+    public Function1<? super Map<String, List<String>>, Unit> onHeadersReceived;
+
+    /**
+     * A distinct IOException subtype, so a 401 during a background refresh can be caught apart
+     * from other failures.
+     */
+    public static final class UnauthorizedException extends IOException {
+        public UnauthorizedException(String str) {
+            super(str);
+        }
+    }
+
+    /**
+     * When this returns true the response is already closed and must not be used.
+     */
+    public static boolean skipEmptyResponse(c0_2 response) {
+        if (response.g == 504) {
+            pd.a_2.a_5.a("skip empty response", new Object[0]);
+            response.close();
+            return true;
+        }
+        return false;
+    }
+
+    /** Reads a boolean flag from the HashMap stored as the request's tag. */
+    public static boolean hasFlag(z_2 request, String key) {
+        // Only a HashMap tag stored under Object.class counts. Values go through
+        // Boolean.parseBoolean, so only "true", in any case, yields true. A missing key or a
+        // non-map tag gives false.
+        if (request.e.get(Object.class) instanceof HashMap) {
+            HashMap map = (HashMap) request.e.get(Object.class);
+            if (map != null) {
+                Object value = map.get(key);
+                if (value != null) {
+                    return Boolean.parseBoolean(value.toString());
+                }
+            }
+        }
+        return false;
+    }
+
+    public static boolean isRedirect(c0_2 response) {
+        String location = response.g("Location", null);
+        int code = response.g;
+        // && binds tighter than ||, so 201 counts even without a Location. A 3xx needs a non-empty
+        // Location, so a 304 with no Location is not a redirect.
+        return code == 201 || code >= 300 && code < 400 && location != null && !location.isEmpty();
+    }
+
+    @Override
+    public final c0_2 a(pc.f_2 chain) throws IOException {
+        // Flags that are attached as the tag of follow-up requests
+        HashMap<String, String> tags = new HashMap<>();
+        z_2 original = chain.e;
+        z_2 request = original.a().a();
+        String url = request.a_5.i;
+        c0_2 response = chain.a(request);
+        // A 504 while online is retried once with kc.e_2.n applied. Offline, it fails at once
+        // after notifying the activity.
+        if (response.g == 504) {
+            if (!KurogoApplication.isOnline(KurogoApplication.instance)) {
+                pd.a_2.a_5.c("network problem, show error loading page", new Object[0]);
+                f.f_2 activity = KurogoApplication.instance.currentActivity;
+                if (activity instanceof HostActivity) {
+                    f1.a_2.a(activity).b(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+                }
+                response.close();
+                throw new IOException("Network problem, show error loading page");
+            }
+            z_2.a_2 builder = original.a();
+            builder.b(kc.e_2.n);
+            response = chain.a(builder.a());
+        }
+        if (isRedirect(response)) {
+            int redirects = 0;
+            while (isRedirect(response)) {
+                String location = response.g("Location", null);
+                if (location != null && !location.isEmpty()) {
+                    u_2 base = response.d.a_5;
+                    u_2.a_2 urlBuilder;
+                    try {
+                        urlBuilder = new u_2.a_2();
+                        // The Location is resolved against the current response's URL, so "/a"
+                        // becomes absolute. If the builder rejects the value, the raw Location
+                        // string is used.
+                        urlBuilder.d(base, location);
+                    } catch (IllegalArgumentException e) {
+                        urlBuilder = null;
+                    }
+                    u_2 resolved;
+                    if (urlBuilder == null) {
+                        resolved = null;
+                    } else {
+                        resolved = urlBuilder.a();
+                    }
+                    if (resolved != null) {
+                        location = resolved.i;
+                    }
+                    pd.a_2.a_5.a("Location: " + location, new Object[0]);
+                } else {
+                    location = null;
+                }
+                if (location != null && !location.isEmpty()) {
+                    // UrlCreator must be initialised. If getAppUrl or getBaseUrl is null, the
+                    // exception at the end of this block is thrown.
+                    Function0 appUrl = UrlCreator.getAppUrl;
+                    if (appUrl != null) {
+                        Function0 baseUrl = UrlCreator.getBaseUrl;
+                        if (baseUrl != null) {
+                            Function0 applicationId = UrlCreator.getApplicationId;
+                            if (applicationId == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
+                            }
+                            ParsedUrl target = new ParsedUrl(location, appUrl, baseUrl, applicationId);
+                            if (target.isAppUrl()) {
+                                Function0 loginAppUrl = UrlCreator.getAppUrl;
+                                Function0 loginBaseUrl;
+                                if (loginAppUrl == null || (loginBaseUrl = UrlCreator.getBaseUrl) == null) {
+                                    throw sneakyThrow(new Exception("KgoUrlCreator.init() must be called before calling create()"));
+                                }
+                                Function0 loginApplicationId = UrlCreator.getApplicationId;
+                                if (loginApplicationId == null) {
+                                    Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
+                                }
+                                // An app URL carrying _kgologin_action goes to onLoginRedirect. If
+                                // a login flow is already in progress for it, the redirect
+                                // response is returned unchanged. Otherwise it is returned
+                                // rewritten with 603.
+                                if (new ParsedUrl(location, loginAppUrl, loginBaseUrl, loginApplicationId).hasParameter("_kgologin_action")) {
+                                    onLoginRedirect.invoke(target);
+                                    pd.a_2.a_5.a("Login api, interceptor redirect to login ".concat(location), new Object[0]);
+                                    if (LoginFlow.isInProgress(target)) {
+                                        return response;
+                                    }
+                                    c0_2.a_2 builder = response.j();
+                                    builder.c = 603;
+                                    return builder.a();
+                                }
+                            }
+                            String type = target.getType();
+                            // Only types other than "site" and "app" are followed here. Site and
+                            // app targets go to onExternalRedirect and come back as 603.
+                            if (!"site".equals(type) && !"app".equals(type)) {
+                                try {
+                                    // The flag stays in tags for the rest of this call. A
+                                    // background refresh started below carries it, and callback
+                                    // then skips delivering content.
+                                    tags.put("redirectRequest", "true");
+                                    try {
+                                        // Failing to close is only logged, so the redirect is
+                                        // still followed.
+                                        response.close();
+                                    } catch (IllegalStateException e) {
+                                        pd.a_2.a_5.b(e, "Error closing previous Response before following redirect", new Object[0]);
+                                    }
+                                    z_2.a_2 builder = original.a();
+                                    builder.f(location);
+                                    builder.b(kc.e_2.n);
+                                    // A POST answered with 301 or 302 is repeated as a bodiless
+                                    // GET. Any other redirect code keeps the method.
+                                    if ("POST".equals(response.d.b)) {
+                                        int code = response.g;
+                                        if (code == 301 || code == 302) {
+                                            builder.e("GET", null);
+                                        }
+                                    }
+                                    builder.c.f("If-None-Match");
+                                    c0_2.a_2 next = chain.a(builder.a()).j();
+                                    c0_2.a_2 prior = response.j();
+                                    prior.g = null;
+                                    c0_2 priorResponse = prior.a();
+                                    // The previous response may be attached only without a body.
+                                    // Otherwise the IllegalArgumentException is caught below and
+                                    // 600 is returned.
+                                    if (priorResponse.j != null) {
+                                        throw new IllegalArgumentException("priorResponse.body != null");
+                                    }
+                                    next.j = priorResponse;
+                                    response = next.a();
+                                } catch (UnknownServiceException e) {
+                                    pd.a_2.a_5.d(e, "Error trying to redirect to ".concat(location), new Object[0]);
+                                    throw e;
+                                } catch (IllegalArgumentException e) {
+                                    pd.a_2.a_5.d(e, "Error trying to redirect to ".concat(location), new Object[0]);
+                                    c0_2.a_2 builder = response.j();
+                                    builder.c = 600;
+                                    return builder.a();
+                                } catch (IOException e) {
+                                    pd.a_2.a_5.d(e, "Error trying to redirect to ".concat(location), new Object[0]);
+                                    c0_2.a_2 builder = response.j();
+                                    builder.c = 601;
+                                    return builder.a();
+                                } catch (Exception e) {
+                                    pd.a_2.a_5.a("Unable to follow HTTP Location redirect: " + location + " | Error: " + e.toString(), new Object[0]);
+                                    break;
+                                }
+                                pd.a_2.a_5.a(redirects + " response code after redirect " + response.g + " | URL: " + response.d.a_5, new Object[0]);
+                                // The counter is checked before it is incremented. Up to 11 hops
+                                // are followed, and the 12th throws after it has already been
+                                // fetched.
+                                if (redirects > 10) {
+                                    response.close();
+                                    throw new IOException("Hit max redirects");
+                                }
+                                redirects++;
+                                continue;
+                            }
+                            onExternalRedirect.invoke(target);
+                            c0_2.a_2 builder = response.j();
+                            builder.c = 603;
+                            return builder.a();
+                        }
+                    }
+                    throw sneakyThrow(new Exception("KgoUrlCreator.init() must be called before calling create()"));
+                }
+                // A missing or empty Location, such as on a 201 without one, ends the loop with
+                // the current response.
+                pd.a_2.a_5.a("Empty location or invalid url", new Object[0]);
+                break;
+            }
+        }
+        if (response.k != null && hasFlag(original, "backgroundRequest")) {
+            if (response.h()) {
+                pd.a_2.a_5.a("Performing background request: " + url, new Object[0]);
+                // The background path stores under the raw request url, while the foreground path
+                // stores under page.getUrl().
+                CachedPage.store(url, response);
+                onHeadersReceived.invoke(response.i.d());
+                return response;
+            }
+            // Throwing makes the refresh call fail instead of delivering an unchanged page.
+            if (response.g == 304) {
+                response.close();
+                throw new IOException("Cache is up to date");
+            }
+            pd.a_2.a_5.i("Force network call is not successful for URL: " + response.d.a_5 + " | Code: " + response.g + ": "
+                    + response.f, new Object[0]);
+            // A 401 is thrown as UnauthorizedException. Other failures are returned as is.
+            if (response.g == 401) {
+                response.close();
+                throw new UnauthorizedException(url + " responded with a 401 status code");
+            }
+            return response;
+        }
+        if (response.h()) {
+            if (response.l != null && response.k == null) {
+                // Served from cache: refresh the page in the background
+                x_2 backgroundClient = HttpClientHolder.client;
+                String etag = response.g("ETag", null);
+                tags.put("backgroundRequest", "true");
+                z_2.a_2 builder = original.a();
+                builder.b(kc.e_2.n);
+                if (builder.e.isEmpty()) {
+                    builder.e = new LinkedHashMap<>();
+                }
+                // hasFlag reads the tag from this key. Because the tags map is shared, a
+                // redirectRequest flag set earlier goes along too.
+                builder.e.put(Object.class, tags);
+                // With an ETag the refresh is conditional, so an unchanged page can come back 304
+                // and end in the "Cache is up to date" exception.
+                if (!TextUtils.isEmpty(etag)) {
+                    String etagHeader = response.g("ETag", null);
+                    if (etagHeader != null) {
+                        builder.c("If-None-Match", etagHeader);
+                    }
+                }
+                Function0 appUrl = UrlCreator.getAppUrl;
+                if (appUrl != null) {
+                    Function0 baseUrl = UrlCreator.getBaseUrl;
+                    if (baseUrl != null) {
+                        ParsedUrl page;
+                        if (url == null) {
+                            page = null;
+                        } else {
+                            Function0 applicationId = UrlCreator.getApplicationId;
+                            if (applicationId == null) {
+                                Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
+                            }
+                            page = new ParsedUrl(url, appUrl, baseUrl, applicationId);
+                        }
+                        if (page != null) {
+                            // Only non-api pages get callback. Those with an ETag always do; those
+                            // without one only when the segment is not external. A null url also
+                            // skips callback.
+                            UrlSegment segment = page.segment;
+                            if (segment == null || !segment.matches("api")) {
+                                if (!TextUtils.isEmpty(etag)) {
+                                    backgroundClient.a(builder.a()).e(callback);
+                                    return response;
+                                }
+                                UrlSegment externalSegment = page.segment;
+                                if (externalSegment == null || !externalSegment.matches("external")) {
+                                    backgroundClient.a(builder.a()).e(callback);
+                                    return response;
+                                }
+                            }
+                        }
+                        backgroundClient.a(builder.a());
+                        return response;
+                    }
+                }
+                throw sneakyThrow(new Exception("KgoUrlCreator.init() must be called before calling create()"));
+            }
+            pd.a_2.a_5.a("Successful network response from URL: " + response.d.a_5, new Object[0]);
+            Function0 appUrl = UrlCreator.getAppUrl;
+            if (appUrl != null) {
+                Function0 baseUrl = UrlCreator.getBaseUrl;
+                if (baseUrl != null) {
+                    ParsedUrl page;
+                    if (url == null) {
+                        page = null;
+                    } else {
+                        Function0 applicationId = UrlCreator.getApplicationId;
+                        if (applicationId == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("getApplicationId");
+                        }
+                        page = new ParsedUrl(url, appUrl, baseUrl, applicationId);
+                    }
+                    if (page != null) {
+                        CachedPage.store(page.getUrl(), response);
+                        onHeadersReceived.invoke(response.i.d());
+                    }
+                    // A null url returns the response without storing it or reporting headers.
+                    return response;
+                }
+            }
+            throw sneakyThrow(new Exception("KgoUrlCreator.init() must be called before calling create()"));
+        }
+        pd.a_2.a_5.i("Unsuccessful response from URL: " + response.d.a_5 + " | Code: " + response.g + ": " + response.f, new Object[0]);
+        // Unsuccessful foreground responses are returned unchanged and not stored.
+        return response;
+    }
+
+    /** Throws a checked exception that the method signature does not declare. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast is erased at runtime, so the checked exception propagates as is. Callers write
+        // "throw sneakyThrow(...)" so the compiler treats the branch as ending.
+        throw (T) thrown;
+    }
+}
