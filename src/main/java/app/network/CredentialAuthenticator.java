@@ -49,9 +49,9 @@ public final class CredentialAuthenticator implements kc.c_2 {
      * the Locale.ENGLISH lowercasing used when a scheme is chosen.
      */
     public CredentialAuthenticator() {
-        basicAuthenticator = new q3.a_2();
+        basicAuthenticator = new q3.a_2(sharedCredential);
         authenticatorsByScheme.put("basic", basicAuthenticator);
-        digestAuthenticator = new r3.c_2();
+        digestAuthenticator = new r3.c_2(sharedCredential);
         authenticatorsByScheme.put("digest", digestAuthenticator);
     }
 

@@ -1,0 +1,6 @@
+package app.links;
+
+/** Where a redirect leads. */
+public interface NavigationTarget {
+    String getUrl();
+}

@@ -1,0 +1,44 @@
+package modolabs.kurogo.application;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.squareup.picasso.Picasso;
+
+import app.config.ClientConfig;
+import app.network.NetworkClientFactory;
+import app.url.UrlCreator;
+
+import edu.northampton.m.R;
+
+public class KurogoApplication extends Application {
+    public static KurogoApplication instance;
+    public static String appState;
+    /** The activity on screen, while it is resumed. */
+    public f.f_2 currentActivity;
+
+    public static boolean isOnline(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        ClientConfig.baseUrl = getString(R.string.base_url);
+        ClientConfig.device = getString(R.string.device);
+        String packageName = getPackageName();
+        UrlCreator.init(() -> packageName + "://", () -> ClientConfig.baseUrl, () -> packageName);
+        y8.r_2 imageLoader = new NetworkClientFactory().createNetwork();
+        try {
+            Picasso.setSingletonInstance(imageLoader.picasso);
+        } catch (IllegalStateException e) {
+            // A host that creates the Application again in one process keeps the first loader.
+            pd.a_2.a_5.i("Image loader already set", new Object[0]);
+        }
+    }
+}
