@@ -306,6 +306,7 @@ public final class PageCacheInterceptor implements v_2 {
                 response.close();
                 throw new IOException("Network problem, show error loading page");
             }
+            response.close();
             z_2.a_2 builder = original.a();
             builder.b(kc.e_2.n);
             response = chain.a(builder.a());
