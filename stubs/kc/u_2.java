@@ -14,6 +14,11 @@ public final class u_2 {
         i = raw.toString();
     }
 
+    @Override
+    public String toString() {
+        return i;
+    }
+
     public static final class a_2 {
         private HttpUrl.Builder raw;
 
