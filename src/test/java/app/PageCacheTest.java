@@ -88,6 +88,19 @@ public class PageCacheTest extends AppTestBase {
     }
 
     @Test
+    public void refreshesNoApiPageServedFromCache() {
+        server.enqueue(cacheable("data"));
+        start("/api/news");
+        await(() -> shown() != null);
+        start("/api/news");
+        await(() -> "data".equals(shown()));
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        assertEquals(1, server.getRequestCount());
+    }
+
+    @Test
     public void keepsThePageWhenTheRefreshIsNotModified() throws Exception {
         openTwice(cacheable("old"), new MockResponse().setResponseCode(304));
         server.takeRequest();

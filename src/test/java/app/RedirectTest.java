@@ -1,7 +1,9 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +11,7 @@ import android.content.Intent;
 
 import java.io.IOException;
 
+import app.auth.LoginFlow;
 import app.network.HttpClientProvider;
 
 import kc.c0_2;
@@ -109,5 +112,8 @@ public class RedirectTest extends AppTestBase {
         await(() -> login.equals(page().getLastLoadedUrl()));
         assertEquals(302, fetch(new z_2.a_2().f(url("/private"))).g);
         assertNull(shown());
+        assertTrue(LoginFlow.isInProgress(() -> login));
+        startHome();
+        assertFalse(LoginFlow.isInProgress(() -> login));
     }
 }
