@@ -9,10 +9,13 @@ import android.net.ConnectivityManager;
 
 import java.util.concurrent.TimeUnit;
 
+import app.transition.PageTransitionCoordinator;
+
 import edu.northampton.m.R;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import org.junit.Test;
@@ -107,6 +110,13 @@ public class PageCacheTest extends AppTestBase {
         for (int i = 0; i < 20; i++) {
             idle();
         }
+        assertEquals("old", shown());
+    }
+
+    @Test
+    public void keepsThePageWhenTheRefreshCannotBeRead() throws Exception {
+        openTwice(cacheable("old"), new MockResponse().setBody("new page").setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        await(() -> !PageTransitionCoordinator.transitionPending);
         assertEquals("old", shown());
     }
 }

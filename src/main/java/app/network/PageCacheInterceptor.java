@@ -155,7 +155,8 @@ public final class PageCacheInterceptor implements v_2 {
                                 pd.a_2.b_2 log = pd.a_2.a_5;
                                 log.c("i/o exception in fragment: " + e.getMessage(), new Object[0]);
                                 log.i("have a Kurogo Error");
-                                // A read failure discards all four fields, not just the content.
+                                // A read failure discards all four fields, not just the content,
+                                // and nothing is delivered.
                                 details = null;
                             }
                         } else {
@@ -166,7 +167,7 @@ public final class PageCacheInterceptor implements v_2 {
                     } else {
                         pageDetails = null;
                     }
-                    if (pageDetails != null) {
+                    if (pageDetails != null && !pageDetails.details.isEmpty()) {
                         PageListeners pageListeners = PageCacheInterceptor.this.listeners;
                         if (pageListeners != null) {
                             String autoRefreshStale = pageDetails.autoRefreshStale;
