@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import edu.northampton.m.R;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -31,12 +32,13 @@ public final class CredentialAuthenticator implements kc.c_2 {
     public static r3.c_2 digestAuthenticator;
     /**
      * Overwritten in place with the chosen username and password before every basic or digest
-     * attempt. All requests share this one object.
+     * attempt. All requests share this one object, so each attempt holds the class lock from the
+     * overwrite until its request is built.
      */
     public static final r3.b_2 sharedCredential = new r3.b_2("user", "password");
     public static final ConcurrentHashMap authenticatorsByScheme = new ConcurrentHashMap<>();
-    public static final HashMap<String, r3.b_2> credentialsByUrl = new HashMap<>();
-    public static final HashMap<String, r3.b_2> credentialsByRealm = new HashMap<>();
+    public static final Map<String, r3.b_2> credentialsByUrl = Collections.synchronizedMap(new HashMap<>());
+    public static final Map<String, r3.b_2> credentialsByRealm = Collections.synchronizedMap(new HashMap<>());
     public static q3.a_2 basicAuthenticator = null;
 
     public static final class AuthRetry {
@@ -70,7 +72,7 @@ public final class CredentialAuthenticator implements kc.c_2 {
      * authRetry.response is closed on every path. On the asynchronous path the callback closes it
      * after the retry finishes.
      */
-    public static void loginFromDialog(f.f_2 activity, String username, String password, final AuthRetry authRetry) {
+    public static synchronized void loginFromDialog(f.f_2 activity, String username, String password, final AuthRetry authRetry) {
         if (activity == null || activity.isFinishing()) {
             c0_2 response = authRetry.response;
             if (response != null) {
@@ -174,6 +176,7 @@ public final class CredentialAuthenticator implements kc.c_2 {
                     if (retryResponse != null) {
                         retryResponse.close();
                     }
+                    response.close();
                 }
             };
             x_2 client = HttpClientProvider.client;
@@ -256,14 +259,16 @@ public final class CredentialAuthenticator implements kc.c_2 {
         }
         pd.a_2.b_2 log = pd.a_2.a_5;
         log.a("new authenticate with cred: " + credential.a, new Object[0]);
-        r3.b_2 shared = sharedCredential;
-        shared.a = credential.a;
-        shared.b = credential.b;
         z_2 authRequest;
-        if ("basic".equals(firstChallenge.a.toLowerCase(Locale.ENGLISH))) {
-            authRequest = basicAuthenticator.a(response, request);
-        } else {
-            authRequest = digestAuthenticator.a(response, request);
+        synchronized (CredentialAuthenticator.class) {
+            r3.b_2 shared = sharedCredential;
+            shared.a = credential.a;
+            shared.b = credential.b;
+            if ("basic".equals(firstChallenge.a.toLowerCase(Locale.ENGLISH))) {
+                authRequest = basicAuthenticator.a(response, request);
+            } else {
+                authRequest = digestAuthenticator.a(response, request);
+            }
         }
         if (authRequest != null) {
             z_2.a_2 builder = authRequest.a();
