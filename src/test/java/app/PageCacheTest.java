@@ -91,16 +91,17 @@ public class PageCacheTest extends AppTestBase {
     }
 
     @Test
-    public void refreshesNoApiPageServedFromCache() {
+    public void refreshesAnApiPageServedFromCacheWithoutShowingIt() {
         server.enqueue(cacheable("data"));
+        server.enqueue(new MockResponse().setBody("fresh"));
         start("/api/news");
         await(() -> shown() != null);
         start("/api/news");
-        await(() -> "data".equals(shown()));
+        await(() -> server.getRequestCount() == 2);
         for (int i = 0; i < 20; i++) {
             idle();
         }
-        assertEquals(1, server.getRequestCount());
+        assertEquals("data", shown());
     }
 
     @Test

@@ -536,7 +536,17 @@ public final class PageCacheInterceptor implements v_2 {
                                 }
                             }
                         }
-                        backgroundClient.a(builder.a());
+                        // The rest are refreshed for the cache alone; no listener hears of it.
+                        backgroundClient.a(builder.a()).e(new kc.g_2() {
+                            @Override
+                            public final void a(oc.e_2 call, IOException e) {
+                            }
+
+                            @Override
+                            public final void b(oc.e_2 call, c0_2 response) {
+                                response.close();
+                            }
+                        });
                         return response;
                     }
                 }
