@@ -10,8 +10,6 @@ import com.squareup.picasso.Downloader;
 
 import java.io.IOException;
 
-import kc.c0_2;
-import kc.z_2;
 
 public final class h_2 implements Downloader {
     final s_2 executor;
@@ -24,12 +22,12 @@ public final class h_2 implements Downloader {
 
     @Override
     public Response load(Uri uri, int networkPolicy) throws IOException {
-        c0_2 response = downloader.a(new z_2.a_2().f(uri.toString()).a());
-        if (!response.h()) {
+        okhttp3.Response response = downloader.a(new okhttp3.Request.Builder().url(uri.toString()).build());
+        if (!response.isSuccessful()) {
             response.close();
-            throw new ResponseException(response.g + " " + response.f, networkPolicy, response.g);
+            throw new ResponseException(response.code() + " " + response.message(), networkPolicy, response.code());
         }
-        return new Response(response.j.raw.byteStream(), response.l != null, response.j.raw.contentLength());
+        return new Response(response.body().byteStream(), response.cacheResponse() != null, response.body().contentLength());
     }
 
     @Override

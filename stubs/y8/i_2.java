@@ -3,9 +3,9 @@ package y8;
 
 import java.io.IOException;
 
-import kc.c0_2;
-import kc.z_2;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public interface i_2 {
-    c0_2 a(z_2 request) throws IOException;
+    Response a(Request request) throws IOException;
 }

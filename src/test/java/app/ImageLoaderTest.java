@@ -46,8 +46,8 @@ public class ImageLoaderTest extends AppTestBase {
         assertEquals(ClientConfig.baseUrl, request.getHeader("X-Kurogo-BaseURL"));
         assertEquals("android", request.getHeader("X-Kurogo-Device"));
         assertEquals("session=s1", request.getHeader("Cookie"));
-        assertEquals(context.getCacheDir(), HttpClientHolder.cache.raw.directory());
-        assertEquals(16L << 20, HttpClientHolder.cache.raw.maxSize());
-        assertEquals(1, HttpClientHolder.cache.raw.requestCount());
+        assertEquals(context.getCacheDir(), HttpClientHolder.cache.directory());
+        assertEquals(16L << 20, HttpClientHolder.cache.maxSize());
+        assertEquals(1, HttpClientHolder.cache.requestCount());
     }
 }

@@ -14,11 +14,10 @@ import java.io.IOException;
 import app.auth.LoginFlow;
 import app.network.HttpClientProvider;
 
-import kc.c0_2;
-import kc.z_2;
-
 import okhttp3.MediaType;
+import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -31,8 +30,8 @@ public class RedirectTest extends AppTestBase {
         return new MockResponse().setResponseCode(302).setHeader("Location", location);
     }
 
-    private c0_2 fetch(z_2.a_2 request) throws IOException {
-        return HttpClientProvider.getClient().a(request.a()).f();
+    private Response fetch(Request.Builder request) throws IOException {
+        return HttpClientProvider.getClient().newCall(request.build()).execute();
     }
 
     @Test
@@ -53,12 +52,12 @@ public class RedirectTest extends AppTestBase {
         server.enqueue(new MockResponse().setResponseCode(307).setHeader("Location", "/again"));
         server.enqueue(new MockResponse().setBody("again"));
         RequestBody body = RequestBody.create("a=1", MediaType.get("application/x-www-form-urlencoded"));
-        assertEquals("done", fetch(new z_2.a_2().f(url("/form")).e("POST", body)).j.j());
+        assertEquals("done", fetch(new Request.Builder().url(url("/form")).method("POST", body)).body().string());
         assertEquals("POST", server.takeRequest().getMethod());
         RecordedRequest repeated = server.takeRequest();
         assertEquals("GET", repeated.getMethod());
         assertEquals(0, repeated.getBodySize());
-        assertEquals("again", fetch(new z_2.a_2().f(url("/form")).e("POST", body)).j.j());
+        assertEquals("again", fetch(new Request.Builder().url(url("/form")).method("POST", body)).body().string());
         server.takeRequest();
         assertEquals("POST", server.takeRequest().getMethod());
     }
@@ -74,9 +73,9 @@ public class RedirectTest extends AppTestBase {
         });
         start("/0");
         await(() -> shown() != null);
-        assertEquals("arrived", fetch(new z_2.a_2().f(url("/11"))).j.j());
+        assertEquals("arrived", fetch(new Request.Builder().url(url("/11"))).body().string());
         try {
-            fetch(new z_2.a_2().f(url("/12")));
+            fetch(new Request.Builder().url(url("/12")));
             fail();
         } catch (IOException e) {
             assertEquals("Hit max redirects", e.getMessage());
@@ -110,7 +109,7 @@ public class RedirectTest extends AppTestBase {
         server.enqueue(redirect(login));
         start("/private");
         await(() -> login.equals(page().getLastLoadedUrl()));
-        assertEquals(302, fetch(new z_2.a_2().f(url("/private"))).g);
+        assertEquals(302, fetch(new Request.Builder().url(url("/private"))).code());
         assertNull(shown());
         assertTrue(LoginFlow.isInProgress(() -> login));
         startHome();

@@ -46,8 +46,8 @@ public class SignInTest extends AppTestBase {
         signIn("ann", "secret", challenge("Basic realm=\"Staff\""), new MockResponse().setBody("welcome"));
         assertEquals("Staff", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertEquals(Credentials.basic("ann", "secret"), server.takeRequest().getHeader("Authorization"));
-        assertEquals("secret", CredentialAuthenticator.credentialsByUrl.get(url("/staff")).b);
-        assertEquals("ann", CredentialAuthenticator.credentialsByRealm.get("Staff").a);
+        assertEquals("secret", CredentialAuthenticator.credentialsByUrl.get(url("/staff")).getPassword());
+        assertEquals("ann", CredentialAuthenticator.credentialsByRealm.get("Staff").getUserName());
     }
 
     @Test
@@ -74,7 +74,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void answersAnotherPageOfTheRealmWithoutADialog() throws Exception {
-        CredentialAuthenticator.credentialsByRealm.put("Staff", new r3.b_2("ann", "secret"));
+        CredentialAuthenticator.credentialsByRealm.put("Staff", new com.burgstaller.okhttp.digest.Credentials("ann", "secret"));
         server.enqueue(challenge("Basic realm=\"Staff\""));
         server.enqueue(new MockResponse().setBody("welcome"));
         start("/other");
@@ -87,7 +87,7 @@ public class SignInTest extends AppTestBase {
 
     @Test
     public void givesUpOnTheThirdTryOfAChain() throws Exception {
-        CredentialAuthenticator.credentialsByRealm.put("Staff", new r3.b_2("ann", "secret"));
+        CredentialAuthenticator.credentialsByRealm.put("Staff", new com.burgstaller.okhttp.digest.Credentials("ann", "secret"));
         for (String nonce : new String[] {"n1", "n2", "n3"}) {
             server.enqueue(challenge("Digest realm=\"Staff\", nonce=\"" + nonce + "\", stale=true"));
         }

@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import kc.c0_2;
+import okhttp3.Response;
 
 /** What the site's headers say of a page: its id and whether it refreshes itself. */
 public final class CachedPage {
@@ -33,8 +33,8 @@ public final class CachedPage {
     }
 
     /** Keeps the page's entry under url; the body is left for the caller. */
-    public static void store(String url, c0_2 response) {
-        pages.put(url, fromHeaders(response.i.d()));
+    public static void store(String url, Response response) {
+        pages.put(url, fromHeaders(response.headers().toMultimap()));
     }
 
     public static CachedPage get(String url) {

@@ -14,13 +14,21 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import kc.c0_2;
-import kc.f0_2;
-import kc.u_2;
-import kc.x_2;
-import kc.z_2;
+import com.burgstaller.okhttp.basic.BasicAuthenticator;
+import com.burgstaller.okhttp.digest.Credentials;
+import com.burgstaller.okhttp.digest.DigestAuthenticator;
 
 import modolabs.kurogo.application.KurogoApplication;
+
+import okhttp3.Authenticator;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.CacheControl;
+import okhttp3.Challenge;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Route;
 
 import ui.Toasts;
 
@@ -28,22 +36,22 @@ import ui.Toasts;
  * Answers auth challenges with stored credentials, looked up by URL first and then by realm. When
  * none are usable it prompts the user instead.
  */
-public final class CredentialAuthenticator implements kc.c_2 {
-    public static r3.c_2 digestAuthenticator;
+public final class CredentialAuthenticator implements Authenticator {
+    public static DigestAuthenticator digestAuthenticator;
     /**
      * Overwritten in place with the chosen username and password before every basic or digest
      * attempt. All requests share this one object, so each attempt holds the class lock from the
      * overwrite until its request is built.
      */
-    public static final r3.b_2 sharedCredential = new r3.b_2("user", "password");
+    public static final Credentials sharedCredential = new Credentials("user", "password");
     public static final ConcurrentHashMap authenticatorsByScheme = new ConcurrentHashMap<>();
-    public static final Map<String, r3.b_2> credentialsByUrl = Collections.synchronizedMap(new HashMap<>());
-    public static final Map<String, r3.b_2> credentialsByRealm = Collections.synchronizedMap(new HashMap<>());
-    public static q3.a_2 basicAuthenticator = null;
+    public static final Map<String, Credentials> credentialsByUrl = Collections.synchronizedMap(new HashMap<>());
+    public static final Map<String, Credentials> credentialsByRealm = Collections.synchronizedMap(new HashMap<>());
+    public static BasicAuthenticator basicAuthenticator = null;
 
     public static final class AuthRetry {
-        public c0_2 response;
-        public f0_2 request;
+        public Response response;
+        public Route route;
     }
 
     /**
@@ -51,17 +59,17 @@ public final class CredentialAuthenticator implements kc.c_2 {
      * the Locale.ENGLISH lowercasing used when a scheme is chosen.
      */
     public CredentialAuthenticator() {
-        basicAuthenticator = new q3.a_2(sharedCredential);
+        basicAuthenticator = new BasicAuthenticator(sharedCredential);
         authenticatorsByScheme.put("basic", basicAuthenticator);
-        digestAuthenticator = new r3.c_2(sharedCredential);
+        digestAuthenticator = new DigestAuthenticator(sharedCredential);
         authenticatorsByScheme.put("digest", digestAuthenticator);
     }
 
     /**
      * Returns null when the response has no challenge. Only the first challenge is ever used.
      */
-    public static kc.j_2 firstChallenge(c0_2 response) {
-        List<kc.j_2> challenges = response.e();
+    public static Challenge firstChallenge(Response response) {
+        List<Challenge> challenges = response.challenges();
         if (challenges.isEmpty()) {
             return null;
         }
@@ -74,30 +82,29 @@ public final class CredentialAuthenticator implements kc.c_2 {
      */
     public static synchronized void loginFromDialog(f.f_2 activity, String username, String password, final AuthRetry authRetry) {
         if (activity == null || activity.isFinishing()) {
-            c0_2 response = authRetry.response;
+            Response response = authRetry.response;
             if (response != null) {
                 response.close();
             }
             return;
         }
-        final r3.b_2 credential = new r3.b_2(username, password);
+        final Credentials credential = new Credentials(username, password);
         pd.a_2.b_2 log = pd.a_2.a_5;
         log.a("Setting credentials", new Object[0]);
-        r3.b_2 shared = sharedCredential;
-        shared.a = credential.a;
-        shared.b = credential.b;
-        kc.j_2 firstChallenge = firstChallenge(authRetry.response);
+        sharedCredential.setUserName(credential.getUserName());
+        sharedCredential.setPassword(credential.getPassword());
+        Challenge firstChallenge = firstChallenge(authRetry.response);
         String realm = "";
         if (firstChallenge != null) {
-            Map<String, String> authParams = firstChallenge.b;
+            Map<String, String> authParams = firstChallenge.authParams();
             if (authParams.get("realm") != null) {
                 realm = authParams.get("realm");
             }
         }
-        String url = authRetry.response.d.a_5.i;
+        String url = authRetry.response.request().url().toString();
         // Storing under both URL and realm lets a later challenge from another URL in the same
         // realm reuse these credentials.
-        String challengeRealm = firstChallenge.b.get("realm");
+        String challengeRealm = firstChallenge.authParams().get("realm");
         log.a("save creds", new Object[0]);
         if (!TextUtils.isEmpty(url)) {
             credentialsByUrl.put(url, credential);
@@ -106,30 +113,30 @@ public final class CredentialAuthenticator implements kc.c_2 {
             credentialsByRealm.put(challengeRealm, credential);
         }
         log.a("auth request from Dialog", new Object[0]);
-        z_2 authRequest = null;
-        String scheme = firstChallenge.a;
+        Request authRequest = null;
+        String scheme = firstChallenge.scheme();
         if (scheme == null) {
             log.c("no scheme, need to know type", new Object[0]);
         } else {
             // Drop a previously sent Authorization header before building the new one
-            if (authRetry.response.d.c.a("Authorization") != null) {
+            if (authRetry.response.request().header("Authorization") != null) {
                 // Rebuilds the response around a copy of its request with Authorization set to
                 // empty, so the authenticator does not see the earlier value.
-                z_2.a_2 requestBuilder = authRetry.response.d.a();
-                requestBuilder.c("Authorization", "");
-                z_2 clearedRequest = requestBuilder.a();
-                c0_2.a_2 responseBuilder = authRetry.response.j();
-                responseBuilder.a = clearedRequest;
-                authRetry.response = responseBuilder.a();
+                Request.Builder requestBuilder = authRetry.response.request().newBuilder();
+                requestBuilder.header("Authorization", "");
+                Request clearedRequest = requestBuilder.build();
+                Response.Builder responseBuilder = authRetry.response.newBuilder();
+                responseBuilder.request(clearedRequest);
+                authRetry.response = responseBuilder.build();
             }
             try {
                 // Any scheme other than "basic", compared case-insensitively, is handled as
                 // digest.
                 if ("basic".equals(scheme.toLowerCase(Locale.ENGLISH))) {
                     log.a("Basic request", new Object[0]);
-                    authRequest = basicAuthenticator.a(authRetry.response, authRetry.request);
+                    authRequest = basicAuthenticator.authenticate(authRetry.route, authRetry.response);
                 } else {
-                    authRequest = digestAuthenticator.a(authRetry.response, authRetry.request);
+                    authRequest = digestAuthenticator.authenticate(authRetry.route, authRetry.response);
                 }
             } catch (IOException e) {
                 pd.a_2.a_5.c(e.getMessage(), new Object[0]);
@@ -138,33 +145,33 @@ public final class CredentialAuthenticator implements kc.c_2 {
         }
         if (authRequest != null) {
             final String failedRealm = realm;
-            kc.g_2 callback = new kc.g_2() {
+            Callback callback = new Callback() {
                 @Override
-                public final void a(oc.e_2 call, IOException e) {
+                public final void onFailure(Call call, IOException e) {
                     pd.a_2.a_5.c("http authentication failure " + e.getMessage(), new Object[0]);
                     Toasts.showToastErrorFromCallback(R.string.auth_failed);
-                    c0_2 response = authRetry.response;
+                    Response response = authRetry.response;
                     if (response != null) {
                         response.close();
                     }
                 }
 
                 @Override
-                public final void b(oc.e_2 call, c0_2 response) {
+                public final void onResponse(Call call, Response response) {
                     if (PageCacheInterceptor.skipEmptyResponse(response)) {
-                        c0_2 retryResponse = authRetry.response;
+                        Response retryResponse = authRetry.response;
                         if (retryResponse != null) {
                             retryResponse.close();
                         }
                         return;
                     }
-                    if (response.h()) {
+                    if (response.isSuccessful()) {
                         pd.a_2.a_5.f("authentication success", new Object[0]);
                         String appState = KurogoApplication.appState;
                     } else {
-                        pd.a_2.a_5.c("http auth dialog response failed " + response.g + ": " + response.f, new Object[0]);
+                        pd.a_2.a_5.c("http auth dialog response failed " + response.code() + ": " + response.message(), new Object[0]);
                         Toasts.showToastErrorFromCallback(R.string.auth_failed);
-                        String responseUrl = response.d.a_5.i;
+                        String responseUrl = response.request().url().toString();
                         if (!TextUtils.isEmpty(responseUrl)) {
                             CredentialAuthenticator.credentialsByUrl.remove(responseUrl);
                         }
@@ -172,27 +179,26 @@ public final class CredentialAuthenticator implements kc.c_2 {
                             CredentialAuthenticator.credentialsByRealm.remove(failedRealm);
                         }
                     }
-                    c0_2 retryResponse = authRetry.response;
+                    Response retryResponse = authRetry.response;
                     if (retryResponse != null) {
                         retryResponse.close();
                     }
                     response.close();
                 }
             };
-            x_2 client = HttpClientProvider.client;
             pd.a_2.a_5.a("auth request", new Object[0]);
-            HttpClientProvider.getClient().a(authRequest).e(callback);
+            HttpClientProvider.getClient().newCall(authRequest).enqueue(callback);
             return;
         }
         // No retry request was built. Without an Authorization header this is reported as an
         // error; otherwise it is only logged.
-        if (authRetry.response.d.c.a("Authorization") == null) {
+        if (authRetry.response.request().header("Authorization") == null) {
             Toasts.showToastErrorFromCallback(R.string.generic_error_description);
             pd.a_2.a_5.c("loginFromDialog failed", new Object[0]);
         } else {
             pd.a_2.a_5.i("loginFromDialog will retry with a call to the original request", new Object[0]);
         }
-        c0_2 response = authRetry.response;
+        Response response = authRetry.response;
         if (response != null) {
             response.close();
         }
@@ -202,22 +208,22 @@ public final class CredentialAuthenticator implements kc.c_2 {
      * The dialog is posted to the main looper. The response stays open until loginFromDialog
      * closes it.
      */
-    public static void promptForCredentials(c0_2 response, f0_2 request) {
+    public static void promptForCredentials(Response response, Route route) {
         AuthRetry authRetry = new AuthRetry();
         authRetry.response = response;
-        authRetry.request = request;
-        kc.j_2 firstChallenge = firstChallenge(response);
+        authRetry.route = route;
+        Challenge firstChallenge = firstChallenge(response);
         new Handler(Looper.getMainLooper()).post(new androidx.emoji2.text.h_2(3, response, firstChallenge, authRetry));
     }
 
     @Override
-    public final z_2 a(c0_2 response, f0_2 request) throws IOException {
+    public final Request authenticate(Route route, Response response) throws IOException {
         pd.a_2.a_5.a("authenticate", new Object[0]);
         // Count this response and every prior one in the chain
         int i = 1;
-        c0_2 prior = response;
+        Response prior = response;
         while (true) {
-            prior = prior.m;
+            prior = prior.priorResponse();
             if (prior == null) {
                 break;
             }
@@ -228,24 +234,24 @@ public final class CredentialAuthenticator implements kc.c_2 {
             Toasts.showToastErrorFromCallback(R.string.generic_error_description);
             return null;
         }
-        kc.j_2 firstChallenge = firstChallenge(response);
+        Challenge firstChallenge = firstChallenge(response);
         if (firstChallenge == null) {
             Toasts.showToastErrorFromCallback(R.string.generic_error_description);
             return null;
         }
-        u_2 url = response.d.a_5;
-        if (url.a == null) {
+        HttpUrl url = response.request().url();
+        if (url.scheme() == null) {
             throw new IOException();
         }
-        String realm = firstChallenge.b.get("realm");
+        String realm = firstChallenge.authParams().get("realm");
         // The realm entry is consulted only when the URL entry is missing or has an empty username
         // or password.
-        r3.b_2 credential = credentialsByUrl.get(url.i);
-        if (credential == null || TextUtils.isEmpty(credential.a) || TextUtils.isEmpty(credential.b)) {
+        Credentials credential = credentialsByUrl.get(url.toString());
+        if (credential == null || TextUtils.isEmpty(credential.getUserName()) || TextUtils.isEmpty(credential.getPassword())) {
             credential = credentialsByRealm.get(realm);
         }
-        if (credential != null && !TextUtils.isEmpty(credential.a) && !TextUtils.isEmpty(credential.b)) {
-            pd.a_2.a_5.a("returning credential " + credential.a, new Object[0]);
+        if (credential != null && !TextUtils.isEmpty(credential.getUserName()) && !TextUtils.isEmpty(credential.getPassword())) {
+            pd.a_2.a_5.a("returning credential " + credential.getUserName(), new Object[0]);
         } else {
             // Entries with an empty username or password count as missing.
             credential = null;
@@ -254,31 +260,30 @@ public final class CredentialAuthenticator implements kc.c_2 {
             pd.a_2.a_5.c("no credentials", new Object[0]);
             // Returning null ends this attempt. The dialog path sends its own authenticated
             // request.
-            promptForCredentials(response, request);
+            promptForCredentials(response, route);
             return null;
         }
         pd.a_2.b_2 log = pd.a_2.a_5;
-        log.a("new authenticate with cred: " + credential.a, new Object[0]);
-        z_2 authRequest;
+        log.a("new authenticate with cred: " + credential.getUserName(), new Object[0]);
+        Request authRequest;
         synchronized (CredentialAuthenticator.class) {
-            r3.b_2 shared = sharedCredential;
-            shared.a = credential.a;
-            shared.b = credential.b;
-            if ("basic".equals(firstChallenge.a.toLowerCase(Locale.ENGLISH))) {
-                authRequest = basicAuthenticator.a(response, request);
+            sharedCredential.setUserName(credential.getUserName());
+            sharedCredential.setPassword(credential.getPassword());
+            if ("basic".equals(firstChallenge.scheme().toLowerCase(Locale.ENGLISH))) {
+                authRequest = basicAuthenticator.authenticate(route, response);
             } else {
-                authRequest = digestAuthenticator.a(response, request);
+                authRequest = digestAuthenticator.authenticate(route, response);
             }
         }
         if (authRequest != null) {
-            z_2.a_2 builder = authRequest.a();
-            builder.b(kc.e_2.n);
-            return builder.a();
+            Request.Builder builder = authRequest.newBuilder();
+            builder.cacheControl(CacheControl.FORCE_NETWORK);
+            return builder.build();
         }
         // Stored credentials produced no request, so they are treated as bad and the user is
         // prompted.
-        log.c("bad credentials? " + credential.a, new Object[0]);
-        promptForCredentials(response, request);
+        log.c("bad credentials? " + credential.getUserName(), new Object[0]);
+        promptForCredentials(response, route);
         return null;
     }
 }

@@ -1,10 +1,10 @@
 package app.network;
 
-import kc.d_2;
-import kc.x_2;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 /** The HTTP cache shared by both clients, and the page client. */
 public final class HttpClientHolder {
-    public static d_2 cache;
-    public static x_2 client;
+    public static Cache cache;
+    public static OkHttpClient client;
 }

@@ -2,7 +2,7 @@ package app.network;
 
 import app.cookies.SessionCookieJar;
 
-import kc.x_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds the page client once: the shared cache, the session's cookies, pages through
@@ -11,16 +11,17 @@ import kc.x_2;
  */
 public final class HttpClientProvider {
     public static final PageCacheInterceptor pageCacheInterceptor = new PageCacheInterceptor();
-    public static x_2 client;
+    public static OkHttpClient client;
 
-    public static synchronized x_2 getClient() {
+    public static synchronized OkHttpClient getClient() {
         if (client == null) {
-            x_2.a_2 builder = new x_2.a_2();
-            builder.k = HttpClientHolder.cache;
-            builder.j = SessionCookieJar.INSTANCE;
-            builder.interceptor = pageCacheInterceptor;
-            builder.authenticator = new CredentialAuthenticator();
-            client = new x_2(builder);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
+            builder.cache(HttpClientHolder.cache);
+            builder.cookieJar(SessionCookieJar.INSTANCE);
+            builder.addInterceptor(pageCacheInterceptor);
+            builder.authenticator(new CredentialAuthenticator());
+            builder.followRedirects(false);
+            client = builder.build();
             HttpClientHolder.client = client;
         }
         return client;

@@ -11,7 +11,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,14 +23,6 @@ import app.transition.PageTransitionCoordinator;
 import app.ui.HostActivity;
 import app.url.UrlCreator;
 
-import kc.c0_2;
-import kc.e0_2;
-import kc.u_2;
-import kc.v_2;
-import kc.w_2;
-import kc.x_2;
-import kc.z_2;
-
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -40,20 +31,31 @@ import kotlin.jvm.internal.Intrinsics;
 
 import modolabs.kurogo.application.KurogoApplication;
 
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Stores successful pages with CachedPage and follows redirects inside this interceptor. When a
  * page is served from cache, it starts a background refresh whose result reaches listeners through
  * callback.
  */
-public final class PageCacheInterceptor implements v_2 {
+public final class PageCacheInterceptor implements Interceptor {
     public PageListeners listeners;
     /**
      * Receives background refresh calls. On failure it only notifies the activity when the device
      * is offline. Failures while online are dropped.
      */
-    public final kc.g_2 callback = new kc.g_2() {
+    public final Callback callback = new Callback() {
         @Override
-        public final void a(oc.e_2 call, IOException e) {
+        public final void onFailure(Call call, IOException e) {
             if (!KurogoApplication.isOnline(KurogoApplication.instance)) {
                 f.f_2 activity = KurogoApplication.instance.currentActivity;
                 if (activity instanceof HostActivity) {
@@ -66,39 +68,39 @@ public final class PageCacheInterceptor implements v_2 {
         }
 
         @Override
-        public final void b(oc.e_2 call, c0_2 response) {
+        public final void onResponse(Call call, Response response) {
             // When skipEmptyResponse returns true it has already closed the response.
             if (skipEmptyResponse(response)) {
                 return;
             }
             // Unsuccessful responses are logged and closed without reaching any listener.
-            if (!response.h()) {
-                pd.a_2.a_5.f("Force network response: " + response.d.a_5 + " | " + response.f + " code: " + response.g, new Object[0]);
+            if (!response.isSuccessful()) {
+                pd.a_2.a_5.f("Force network response: " + response.request().url() + " | " + response.message() + " code: " + response.code(), new Object[0]);
                 response.close();
                 return;
             }
             // Only requests tagged backgroundRequest by this interceptor get past here. Those also
             // tagged redirectRequest are closed without delivering content.
-            if (hasFlag(response.d, "backgroundRequest")) {
+            if (hasFlag(response.request(), "backgroundRequest")) {
                 pd.a_2.a_5.a("onResponse | Background request: true", new Object[0]);
-                if (!hasFlag(response.d, "redirectRequest")) {
-                    c0_2 networkResponse = response.k;
+                if (!hasFlag(response.request(), "redirectRequest")) {
+                    Response networkResponse = response.networkResponse();
                     String encoded = null;
                     PageDetails pageDetails;
                     // This is the reverse of the served-from-cache test in the interceptor. Any
                     // other combination leaves pageDetails null, and nothing is delivered.
-                    if (networkResponse != null && response.l == null) {
-                        CachedPage page = CachedPage.fromHeaders(response.i.d());
-                        String autoRefreshStale = response.g("X-Kurogo-Page-AutoRefreshStale", null);
-                        e0_2 body = response.j;
+                    if (networkResponse != null && response.cacheResponse() == null) {
+                        CachedPage page = CachedPage.fromHeaders(response.headers().toMultimap());
+                        String autoRefreshStale = response.header("X-Kurogo-Page-AutoRefreshStale", null);
+                        ResponseBody body = response.body();
                         // url, content, mime type, encoding
                         String[] details;
                         if (body != null) {
-                            w_2 mediaType = body.g();
+                            MediaType mediaType = body.contentType();
                             details = new String[4];
                             String defaultEncoding = "utf-8";
                             if (mediaType != null) {
-                                String contentType = mediaType.a_5;
+                                String contentType = mediaType.toString();
                                 if (!TextUtils.isEmpty(contentType)) {
                                     // The limit of 2 keeps everything after the first ";"
                                     // together. For example, "text/html; charset=utf-8" gives mime
@@ -136,18 +138,18 @@ public final class PageCacheInterceptor implements v_2 {
                                 details[2] = "text/html";
                                 details[3] = "utf-8";
                             }
-                            details[0] = response.d.a_5.i;
+                            details[0] = response.request().url().toString();
                             try {
                                 String mimeType = details[2];
                                 if (mimeType != null && mimeType.startsWith("image")) {
-                                    byte[] bytes = body.b();
+                                    byte[] bytes = body.bytes();
                                     details[1] = new String(bytes, StandardCharsets.ISO_8859_1);
                                 } else {
                                     String type = details[2];
                                     // PDF and audio bodies are not read. details[1] stays null,
                                     // and the delivered html ends up as "".
                                     if (!type.equals("application/pdf") && !type.equals("image/*") && !type.contains("audio/")) {
-                                        details[1] = body.j();
+                                        details[1] = body.string();
                                     }
                                 }
                             } catch (IOException e) {
@@ -226,7 +228,7 @@ public final class PageCacheInterceptor implements v_2 {
                     }
                 }
             } else {
-                pd.a_2.a_5.a("Not a background request: " + response.d.a_5, new Object[0]);
+                pd.a_2.a_5.a("Not a background request: " + response.request().url(), new Object[0]);
             }
             // This is reset on every response that gets past the two early returns, whether or not
             // it was a background request.
@@ -253,8 +255,8 @@ public final class PageCacheInterceptor implements v_2 {
     /**
      * When this returns true the response is already closed and must not be used.
      */
-    public static boolean skipEmptyResponse(c0_2 response) {
-        if (response.g == 504) {
+    public static boolean skipEmptyResponse(Response response) {
+        if (response.code() == 504) {
             pd.a_2.a_5.a("skip empty response", new Object[0]);
             response.close();
             return true;
@@ -263,12 +265,12 @@ public final class PageCacheInterceptor implements v_2 {
     }
 
     /** Reads a boolean flag from the HashMap stored as the request's tag. */
-    public static boolean hasFlag(z_2 request, String key) {
+    public static boolean hasFlag(Request request, String key) {
         // Only a HashMap tag stored under Object.class counts. Values go through
         // Boolean.parseBoolean, so only "true", in any case, yields true. A missing key or a
         // non-map tag gives false.
-        if (request.e.get(Object.class) instanceof HashMap) {
-            HashMap map = (HashMap) request.e.get(Object.class);
+        if (request.tag() instanceof HashMap) {
+            HashMap map = (HashMap) request.tag();
             if (map != null) {
                 Object value = map.get(key);
                 if (value != null) {
@@ -279,25 +281,25 @@ public final class PageCacheInterceptor implements v_2 {
         return false;
     }
 
-    public static boolean isRedirect(c0_2 response) {
-        String location = response.g("Location", null);
-        int code = response.g;
+    public static boolean isRedirect(Response response) {
+        String location = response.header("Location", null);
+        int code = response.code();
         // && binds tighter than ||, so 201 counts even without a Location. A 3xx needs a non-empty
         // Location, so a 304 with no Location is not a redirect.
         return code == 201 || code >= 300 && code < 400 && location != null && !location.isEmpty();
     }
 
     @Override
-    public final c0_2 a(pc.f_2 chain) throws IOException {
+    public final Response intercept(Chain chain) throws IOException {
         // Flags that are attached as the tag of follow-up requests
         HashMap<String, String> tags = new HashMap<>();
-        z_2 original = chain.e;
-        z_2 request = original.a().a();
-        String url = request.a_5.i;
-        c0_2 response = chain.a(request);
-        // A 504 while online is retried once with kc.e_2.n applied. Offline, it fails at once
-        // after notifying the activity.
-        if (response.g == 504) {
+        Request original = chain.request();
+        Request request = original.newBuilder().build();
+        String url = request.url().toString();
+        Response response = chain.proceed(request);
+        // A 504 while online is retried once with CacheControl.FORCE_NETWORK applied. Offline, it
+        // fails at once after notifying the activity.
+        if (response.code() == 504) {
             if (!KurogoApplication.isOnline(KurogoApplication.instance)) {
                 pd.a_2.a_5.c("network problem, show error loading page", new Object[0]);
                 f.f_2 activity = KurogoApplication.instance.currentActivity;
@@ -308,34 +310,21 @@ public final class PageCacheInterceptor implements v_2 {
                 throw new IOException("Network problem, show error loading page");
             }
             response.close();
-            z_2.a_2 builder = original.a();
-            builder.b(kc.e_2.n);
-            response = chain.a(builder.a());
+            Request.Builder builder = original.newBuilder();
+            builder.cacheControl(CacheControl.FORCE_NETWORK);
+            response = chain.proceed(builder.build());
         }
         if (isRedirect(response)) {
             int redirects = 0;
             while (isRedirect(response)) {
-                String location = response.g("Location", null);
+                String location = response.header("Location", null);
                 if (location != null && !location.isEmpty()) {
-                    u_2 base = response.d.a_5;
-                    u_2.a_2 urlBuilder;
-                    try {
-                        urlBuilder = new u_2.a_2();
-                        // The Location is resolved against the current response's URL, so "/a"
-                        // becomes absolute. If the builder rejects the value, the raw Location
-                        // string is used.
-                        urlBuilder.d(base, location);
-                    } catch (IllegalArgumentException e) {
-                        urlBuilder = null;
-                    }
-                    u_2 resolved;
-                    if (urlBuilder == null) {
-                        resolved = null;
-                    } else {
-                        resolved = urlBuilder.a();
-                    }
+                    HttpUrl base = response.request().url();
+                    // The Location is resolved against the current response's URL, so "/a"
+                    // becomes absolute. If it can't be resolved, the raw Location string is used.
+                    HttpUrl resolved = base.resolve(location);
                     if (resolved != null) {
-                        location = resolved.i;
+                        location = resolved.toString();
                     }
                     pd.a_2.a_5.a("Location: " + location, new Object[0]);
                 } else {
@@ -373,9 +362,7 @@ public final class PageCacheInterceptor implements v_2 {
                                     if (LoginFlow.isInProgress(target)) {
                                         return response;
                                     }
-                                    c0_2.a_2 builder = response.j();
-                                    builder.c = 603;
-                                    return builder.a();
+                                    return response.newBuilder().code(603).build();
                                 }
                             }
                             String type = target.getType();
@@ -394,48 +381,37 @@ public final class PageCacheInterceptor implements v_2 {
                                     } catch (IllegalStateException e) {
                                         pd.a_2.a_5.b(e, "Error closing previous Response before following redirect", new Object[0]);
                                     }
-                                    z_2.a_2 builder = original.a();
-                                    builder.f(location);
-                                    builder.b(kc.e_2.n);
+                                    Request.Builder builder = original.newBuilder();
+                                    builder.url(location);
+                                    builder.cacheControl(CacheControl.FORCE_NETWORK);
                                     // A POST answered with 301 or 302 is repeated as a bodiless
                                     // GET. Any other redirect code keeps the method.
-                                    if ("POST".equals(response.d.b)) {
-                                        int code = response.g;
+                                    if ("POST".equals(response.request().method())) {
+                                        int code = response.code();
                                         if (code == 301 || code == 302) {
-                                            builder.e("GET", null);
+                                            builder.method("GET", null);
                                         }
                                     }
-                                    builder.c.f("If-None-Match");
-                                    c0_2.a_2 next = chain.a(builder.a()).j();
-                                    c0_2.a_2 prior = response.j();
-                                    prior.g = null;
-                                    c0_2 priorResponse = prior.a();
-                                    // The previous response may be attached only without a body.
-                                    // Otherwise the IllegalArgumentException is caught below and
-                                    // 600 is returned.
-                                    if (priorResponse.j != null) {
-                                        throw new IllegalArgumentException("priorResponse.body != null");
-                                    }
-                                    next.j = priorResponse;
-                                    response = next.a();
+                                    builder.removeHeader("If-None-Match");
+                                    Response.Builder next = chain.proceed(builder.build()).newBuilder();
+                                    // The previous response is attached without its body.
+                                    Response priorResponse = response.newBuilder().body(null).build();
+                                    next.priorResponse(priorResponse);
+                                    response = next.build();
                                 } catch (UnknownServiceException e) {
                                     pd.a_2.a_5.d(e, "Error trying to redirect to ".concat(location), new Object[0]);
                                     throw e;
                                 } catch (IllegalArgumentException e) {
                                     pd.a_2.a_5.d(e, "Error trying to redirect to ".concat(location), new Object[0]);
-                                    c0_2.a_2 builder = response.j();
-                                    builder.c = 600;
-                                    return builder.a();
+                                    return response.newBuilder().code(600).build();
                                 } catch (IOException e) {
                                     pd.a_2.a_5.d(e, "Error trying to redirect to ".concat(location), new Object[0]);
-                                    c0_2.a_2 builder = response.j();
-                                    builder.c = 601;
-                                    return builder.a();
+                                    return response.newBuilder().code(601).build();
                                 } catch (Exception e) {
                                     pd.a_2.a_5.a("Unable to follow HTTP Location redirect: " + location + " | Error: " + e.toString(), new Object[0]);
                                     break;
                                 }
-                                pd.a_2.a_5.a(redirects + " response code after redirect " + response.g + " | URL: " + response.d.a_5, new Object[0]);
+                                pd.a_2.a_5.a(redirects + " response code after redirect " + response.code() + " | URL: " + response.request().url(), new Object[0]);
                                 // The counter is checked before it is incremented. Up to 11 hops
                                 // are followed, and the 12th throws after it has already been
                                 // fetched.
@@ -447,9 +423,7 @@ public final class PageCacheInterceptor implements v_2 {
                                 continue;
                             }
                             onExternalRedirect.invoke(target);
-                            c0_2.a_2 builder = response.j();
-                            builder.c = 603;
-                            return builder.a();
+                            return response.newBuilder().code(603).build();
                         }
                     }
                     throw sneakyThrow(new Exception("KgoUrlCreator.init() must be called before calling create()"));
@@ -460,49 +434,46 @@ public final class PageCacheInterceptor implements v_2 {
                 break;
             }
         }
-        if (response.k != null && hasFlag(original, "backgroundRequest")) {
-            if (response.h()) {
+        if (response.networkResponse() != null && hasFlag(original, "backgroundRequest")) {
+            if (response.isSuccessful()) {
                 pd.a_2.a_5.a("Performing background request: " + url, new Object[0]);
                 // The background path stores under the raw request url, while the foreground path
                 // stores under page.getUrl().
                 CachedPage.store(url, response);
-                onHeadersReceived.invoke(response.i.d());
+                onHeadersReceived.invoke(response.headers().toMultimap());
                 return response;
             }
             // Throwing makes the refresh call fail instead of delivering an unchanged page.
-            if (response.g == 304) {
+            if (response.code() == 304) {
                 response.close();
                 throw new IOException("Cache is up to date");
             }
-            pd.a_2.a_5.i("Force network call is not successful for URL: " + response.d.a_5 + " | Code: " + response.g + ": "
-                    + response.f, new Object[0]);
+            pd.a_2.a_5.i("Force network call is not successful for URL: " + response.request().url() + " | Code: " + response.code() + ": "
+                    + response.message(), new Object[0]);
             // A 401 is thrown as UnauthorizedException. Other failures are returned as is.
-            if (response.g == 401) {
+            if (response.code() == 401) {
                 response.close();
                 throw new UnauthorizedException(url + " responded with a 401 status code");
             }
             return response;
         }
-        if (response.h()) {
-            if (response.l != null && response.k == null) {
+        if (response.isSuccessful()) {
+            if (response.cacheResponse() != null && response.networkResponse() == null) {
                 // Served from cache: refresh the page in the background
-                x_2 backgroundClient = HttpClientHolder.client;
-                String etag = response.g("ETag", null);
+                OkHttpClient backgroundClient = HttpClientHolder.client;
+                String etag = response.header("ETag", null);
                 tags.put("backgroundRequest", "true");
-                z_2.a_2 builder = original.a();
-                builder.b(kc.e_2.n);
-                if (builder.e.isEmpty()) {
-                    builder.e = new LinkedHashMap<>();
-                }
+                Request.Builder builder = original.newBuilder();
+                builder.cacheControl(CacheControl.FORCE_NETWORK);
                 // hasFlag reads the tag from this key. Because the tags map is shared, a
                 // redirectRequest flag set earlier goes along too.
-                builder.e.put(Object.class, tags);
+                builder.tag(Object.class, tags);
                 // With an ETag the refresh is conditional, so an unchanged page can come back 304
                 // and end in the "Cache is up to date" exception.
                 if (!TextUtils.isEmpty(etag)) {
-                    String etagHeader = response.g("ETag", null);
+                    String etagHeader = response.header("ETag", null);
                     if (etagHeader != null) {
-                        builder.c("If-None-Match", etagHeader);
+                        builder.header("If-None-Match", etagHeader);
                     }
                 }
                 Function0 appUrl = UrlCreator.getAppUrl;
@@ -526,24 +497,24 @@ public final class PageCacheInterceptor implements v_2 {
                             UrlSegment segment = page.segment;
                             if (segment == null || !segment.matches("api")) {
                                 if (!TextUtils.isEmpty(etag)) {
-                                    backgroundClient.a(builder.a()).e(callback);
+                                    backgroundClient.newCall(builder.build()).enqueue(callback);
                                     return response;
                                 }
                                 UrlSegment externalSegment = page.segment;
                                 if (externalSegment == null || !externalSegment.matches("external")) {
-                                    backgroundClient.a(builder.a()).e(callback);
+                                    backgroundClient.newCall(builder.build()).enqueue(callback);
                                     return response;
                                 }
                             }
                         }
                         // The rest are refreshed for the cache alone; no listener hears of it.
-                        backgroundClient.a(builder.a()).e(new kc.g_2() {
+                        backgroundClient.newCall(builder.build()).enqueue(new Callback() {
                             @Override
-                            public final void a(oc.e_2 call, IOException e) {
+                            public final void onFailure(Call call, IOException e) {
                             }
 
                             @Override
-                            public final void b(oc.e_2 call, c0_2 response) {
+                            public final void onResponse(Call call, Response response) {
                                 response.close();
                             }
                         });
@@ -552,7 +523,7 @@ public final class PageCacheInterceptor implements v_2 {
                 }
                 throw sneakyThrow(new Exception("KgoUrlCreator.init() must be called before calling create()"));
             }
-            pd.a_2.a_5.a("Successful network response from URL: " + response.d.a_5, new Object[0]);
+            pd.a_2.a_5.a("Successful network response from URL: " + response.request().url(), new Object[0]);
             Function0 appUrl = UrlCreator.getAppUrl;
             if (appUrl != null) {
                 Function0 baseUrl = UrlCreator.getBaseUrl;
@@ -569,7 +540,7 @@ public final class PageCacheInterceptor implements v_2 {
                     }
                     if (page != null) {
                         CachedPage.store(page.getUrl(), response);
-                        onHeadersReceived.invoke(response.i.d());
+                        onHeadersReceived.invoke(response.headers().toMultimap());
                     }
                     // A null url returns the response without storing it or reporting headers.
                     return response;
@@ -577,7 +548,7 @@ public final class PageCacheInterceptor implements v_2 {
             }
             throw sneakyThrow(new Exception("KgoUrlCreator.init() must be called before calling create()"));
         }
-        pd.a_2.a_5.i("Unsuccessful response from URL: " + response.d.a_5 + " | Code: " + response.g + ": " + response.f, new Object[0]);
+        pd.a_2.a_5.i("Unsuccessful response from URL: " + response.request().url() + " | Code: " + response.code() + ": " + response.message(), new Object[0]);
         // Unsuccessful foreground responses are returned unchanged and not stored.
         return response;
     }

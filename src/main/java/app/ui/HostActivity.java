@@ -22,14 +22,16 @@ import app.transition.PageTransitionCoordinator;
 
 import edu.northampton.m.R;
 
-import kc.c0_2;
-import kc.z_2;
-
 import kotlin.Unit;
 
 import modolabs.kurogo.application.KurogoApplication;
 
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
 import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import ui.Toasts;
 
@@ -112,30 +114,30 @@ public class HostActivity extends f.f_2 {
     /** Loads url through the page client, off the main thread; 603 means a hook took the redirect. */
     private void load(String url, boolean forceNetwork) {
         PageTransitionCoordinator.transitionPending = true;
-        z_2.a_2 request = new z_2.a_2().f(url);
+        Request.Builder request = new Request.Builder().url(url);
         if (forceNetwork) {
-            request.b(kc.e_2.n);
+            request.cacheControl(CacheControl.FORCE_NETWORK);
         }
-        HttpClientProvider.getClient().a(request.a()).e(new kc.g_2() {
+        HttpClientProvider.getClient().newCall(request.build()).enqueue(new Callback() {
             @Override
-            public void a(oc.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Toasts.showToastErrorFromCallback(R.string.generic_error_description);
             }
 
             @Override
-            public void b(oc.e_2 call, c0_2 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try (response) {
-                    if (response.h()) {
-                        MediaType type = response.j.raw.contentType();
-                        String pageUrl = response.d.a_5.i;
-                        PageContent content = new PageContent(pageUrl, response.j.j(),
+                    if (response.isSuccessful()) {
+                        MediaType type = response.body().contentType();
+                        String pageUrl = response.request().url().toString();
+                        PageContent content = new PageContent(pageUrl, response.body().string(),
                                 type == null ? "text/html" : type.type() + "/" + type.subtype(),
                                 type == null || type.charset() == null ? "utf-8" : type.charset().name());
                         runOnUiThread(() -> {
                             show(content);
                             LoginFlow.finish();
                         });
-                    } else if (response.g != 603) {
+                    } else if (response.code() != 603) {
                         Toasts.showToastErrorFromCallback(R.string.generic_error_description);
                     }
                 }

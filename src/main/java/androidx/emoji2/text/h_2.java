@@ -9,22 +9,22 @@ import app.network.CredentialAuthenticator;
 
 import edu.northampton.m.R;
 
-import kc.c0_2;
-import kc.j_2;
-
 import modolabs.kurogo.application.KurogoApplication;
+
+import okhttp3.Challenge;
+import okhttp3.Response;
 
 /**
  * Own code despite its package: shows the sign-in dialog for a challenge on the current activity.
  * OK hands what was typed to loginFromDialog; Cancel, or no activity, closes the response.
  */
 public final class h_2 implements Runnable {
-    private final c0_2 response;
-    private final j_2 challenge;
+    private final Response response;
+    private final Challenge challenge;
     private final CredentialAuthenticator.AuthRetry authRetry;
 
     /** kind 3 is the sign-in dialog, the only job this class has. */
-    public h_2(int kind, c0_2 response, j_2 challenge, CredentialAuthenticator.AuthRetry authRetry) {
+    public h_2(int kind, Response response, Challenge challenge, CredentialAuthenticator.AuthRetry authRetry) {
         this.response = response;
         this.challenge = challenge;
         this.authRetry = authRetry;
@@ -40,7 +40,7 @@ public final class h_2 implements Runnable {
         View form = activity.getLayoutInflater().inflate(R.layout.auth_dialog, null);
         EditText user = form.findViewById(R.id.username);
         EditText password = form.findViewById(R.id.password);
-        String realm = challenge.b.get("realm");
+        String realm = challenge.authParams().get("realm");
         new AlertDialog.Builder(activity)
                 .setTitle(TextUtils.isEmpty(realm) ? activity.getString(R.string.auth_title) : realm)
                 .setView(form)
