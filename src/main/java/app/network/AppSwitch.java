@@ -1,5 +1,7 @@
 package app.network;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds a base URL and a full URL. Equality and hash both use the two fields, so two instances
  * with the same URLs are interchangeable as keys.
@@ -28,7 +30,7 @@ public final class AppSwitch extends SwitchBase {
             return false;
         }
         AppSwitch appSwitch = (AppSwitch) obj;
-        return l9.k_2.a(this.baseUrl, appSwitch.baseUrl) && l9.k_2.a(this.fullUrl, appSwitch.fullUrl);
+        return Intrinsics.areEqual(this.baseUrl, appSwitch.baseUrl) && Intrinsics.areEqual(this.fullUrl, appSwitch.fullUrl);
     }
 
     @Override

@@ -2,6 +2,8 @@ package app.network;
 
 import java.util.Map;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class HttpRequestParams {
     public final Map<String, String> headers;
     public final boolean isForceNetwork;
@@ -43,7 +45,7 @@ public final class HttpRequestParams {
             return false;
         }
         HttpRequestParams httpRequestParams = (HttpRequestParams) obj;
-        return l9.k_2.a(this.requestUrl, httpRequestParams.requestUrl) && l9.k_2.a(this.method, httpRequestParams.method) && l9.k_2.a(this.headers, httpRequestParams.headers) && this.isForceNetwork == httpRequestParams.isForceNetwork && l9.k_2.a(this.postBody, httpRequestParams.postBody);
+        return Intrinsics.areEqual(this.requestUrl, httpRequestParams.requestUrl) && Intrinsics.areEqual(this.method, httpRequestParams.method) && Intrinsics.areEqual(this.headers, httpRequestParams.headers) && this.isForceNetwork == httpRequestParams.isForceNetwork && Intrinsics.areEqual(this.postBody, httpRequestParams.postBody);
     }
 
     @Override

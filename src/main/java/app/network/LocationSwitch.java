@@ -1,5 +1,7 @@
 package app.network;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Has the same shape as AppSwitch but is a separate type. equals rejects an AppSwitch even when
  * both URLs match.
@@ -28,7 +30,7 @@ public final class LocationSwitch extends SwitchBase {
             return false;
         }
         LocationSwitch locationSwitch = (LocationSwitch) obj;
-        return l9.k_2.a(this.baseUrl, locationSwitch.baseUrl) && l9.k_2.a(this.fullUrl, locationSwitch.fullUrl);
+        return Intrinsics.areEqual(this.baseUrl, locationSwitch.baseUrl) && Intrinsics.areEqual(this.fullUrl, locationSwitch.fullUrl);
     }
 
     @Override

@@ -28,6 +28,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import modolabs.kurogo.application.KurogoApplication;
 
@@ -211,9 +212,9 @@ public final class PageCacheInterceptor implements Interceptor {
                                 }
                             }
                             if (isImage) {
-                                // Images report the name of r9.a_2.b rather than the ISO-8859-1
+                                // Images report UTF-8 rather than the ISO-8859-1
                                 // used to read them.
-                                encoding = r9.a_2.b.name();
+                                encoding = Charsets.UTF_8.name();
                             }
                             PageContent pageContent = new PageContent(url, html, mimeType, encoding);
                             // An auto-refresh page whose stale header is exactly "0" causes a
