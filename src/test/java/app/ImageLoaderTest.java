@@ -35,7 +35,7 @@ public class ImageLoaderTest extends AppTestBase {
         CookieManager.getInstance().setCookie(url, "session=s1");
         Context context = RuntimeEnvironment.getApplication();
 
-        Bitmap bitmap = Executors.newSingleThreadExecutor().submit(() -> Picasso.with(context).load(url).get()).get();
+        Bitmap bitmap = Executors.newSingleThreadExecutor().submit(() -> Picasso.get().load(url).get()).get();
 
         assertEquals(3, bitmap.getWidth());
         assertEquals(2, bitmap.getHeight());

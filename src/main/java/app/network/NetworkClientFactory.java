@@ -2,6 +2,9 @@ package app.network;
 
 import android.content.Context;
 
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -17,20 +20,25 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Builds the shared OkHttpClient and a y8.r_2 whose requests go through HeaderInterceptor.
+ * Builds the shared OkHttpClient and a Picasso whose requests go through HeaderInterceptor.
  */
 public final class NetworkClientFactory {
     public static OkHttpClient client;
 
-    public final class HeaderInterceptor implements y8.i_2 {
+    public final class HeaderInterceptor implements Downloader {
         @Override
-        public final Response a(Request request) throws IOException {
+        public final Response load(Request request) throws IOException {
             // This reads the static client, so createNetwork must have assigned it first.
             return NetworkClientFactory.client.newCall(addHeaders(request.newBuilder()).build()).execute();
         }
+
+        @Override
+        public final void shutdown() {
+            // The HTTP client and its cache are shared with the pages, so they stay open.
+        }
     }
 
-    public final y8.r_2 createNetwork() {
+    public final Picasso createNetwork() {
         Context context = KurogoApplication.instance;
         if (context == null) {
             throw new IllegalArgumentException("Context must not be null.");
@@ -53,12 +61,9 @@ public final class NetworkClientFactory {
         // Assigned before HeaderInterceptor is created, which reads this static field.
         client = builder.build();
         HeaderInterceptor headerInterceptor = new HeaderInterceptor();
-        y8.m_2 memoryCache = new y8.m_2(applicationContext);
-        y8.s_2 executor = new y8.s_2();
-        y8.r_2.d_2 transformer = y8.r_2.d_2.a;
-        y8.x_2 stats = new y8.x_2(memoryCache);
-        y8.h_2 dispatcher = new y8.h_2(applicationContext, executor, y8.r_2.l, headerInterceptor, memoryCache, stats);
-        return new y8.r_2(applicationContext, dispatcher, memoryCache, transformer, stats);
+        // The builder adds Picasso's default memory cache, executor, request transformer, stats and
+        // dispatcher.
+        return new Picasso.Builder(applicationContext).downloader(headerInterceptor).build();
     }
 
     /**

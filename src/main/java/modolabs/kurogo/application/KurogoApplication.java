@@ -33,9 +33,9 @@ public class KurogoApplication extends Application {
         ClientConfig.device = getString(R.string.device);
         String packageName = getPackageName();
         UrlCreator.init(() -> packageName + "://", () -> ClientConfig.baseUrl, () -> packageName);
-        y8.r_2 imageLoader = new NetworkClientFactory().createNetwork();
+        Picasso imageLoader = new NetworkClientFactory().createNetwork();
         try {
-            Picasso.setSingletonInstance(imageLoader.picasso);
+            Picasso.setSingletonInstance(imageLoader);
         } catch (IllegalStateException e) {
             // A host that creates the Application again in one process keeps the first loader.
             pd.a_2.a_5.i("Image loader already set", new Object[0]);
