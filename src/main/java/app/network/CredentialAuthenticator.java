@@ -21,14 +21,16 @@ import com.burgstaller.okhttp.digest.DigestAuthenticator;
 import modolabs.kurogo.application.KurogoApplication;
 
 import okhttp3.Authenticator;
+import okhttp3.CacheControl;
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.CacheControl;
 import okhttp3.Challenge;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.Route;
+
+import timber.log.Timber;
 
 import ui.Toasts;
 
@@ -89,8 +91,7 @@ public final class CredentialAuthenticator implements Authenticator {
             return;
         }
         final Credentials credential = new Credentials(username, password);
-        pd.a_2.b_2 log = pd.a_2.a_5;
-        log.a("Setting credentials", new Object[0]);
+        Timber.d("Setting credentials");
         sharedCredential.setUserName(credential.getUserName());
         sharedCredential.setPassword(credential.getPassword());
         Challenge firstChallenge = firstChallenge(authRetry.response);
@@ -105,18 +106,18 @@ public final class CredentialAuthenticator implements Authenticator {
         // Storing under both URL and realm lets a later challenge from another URL in the same
         // realm reuse these credentials.
         String challengeRealm = firstChallenge.authParams().get("realm");
-        log.a("save creds", new Object[0]);
+        Timber.d("save creds");
         if (!TextUtils.isEmpty(url)) {
             credentialsByUrl.put(url, credential);
         }
         if (!TextUtils.isEmpty(challengeRealm)) {
             credentialsByRealm.put(challengeRealm, credential);
         }
-        log.a("auth request from Dialog", new Object[0]);
+        Timber.d("auth request from Dialog");
         Request authRequest = null;
         String scheme = firstChallenge.scheme();
         if (scheme == null) {
-            log.c("no scheme, need to know type", new Object[0]);
+            Timber.e("no scheme, need to know type");
         } else {
             // Drop a previously sent Authorization header before building the new one
             if (authRetry.response.request().header("Authorization") != null) {
@@ -133,13 +134,13 @@ public final class CredentialAuthenticator implements Authenticator {
                 // Any scheme other than "basic", compared case-insensitively, is handled as
                 // digest.
                 if ("basic".equals(scheme.toLowerCase(Locale.ENGLISH))) {
-                    log.a("Basic request", new Object[0]);
+                    Timber.d("Basic request");
                     authRequest = basicAuthenticator.authenticate(authRetry.route, authRetry.response);
                 } else {
                     authRequest = digestAuthenticator.authenticate(authRetry.route, authRetry.response);
                 }
             } catch (IOException e) {
-                pd.a_2.a_5.c(e.getMessage(), new Object[0]);
+                Timber.e(e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -148,7 +149,7 @@ public final class CredentialAuthenticator implements Authenticator {
             Callback callback = new Callback() {
                 @Override
                 public final void onFailure(Call call, IOException e) {
-                    pd.a_2.a_5.c("http authentication failure " + e.getMessage(), new Object[0]);
+                    Timber.e("http authentication failure " + e.getMessage());
                     Toasts.showToastErrorFromCallback(R.string.auth_failed);
                     Response response = authRetry.response;
                     if (response != null) {
@@ -166,10 +167,10 @@ public final class CredentialAuthenticator implements Authenticator {
                         return;
                     }
                     if (response.isSuccessful()) {
-                        pd.a_2.a_5.f("authentication success", new Object[0]);
+                        Timber.i("authentication success");
                         String appState = KurogoApplication.appState;
                     } else {
-                        pd.a_2.a_5.c("http auth dialog response failed " + response.code() + ": " + response.message(), new Object[0]);
+                        Timber.e("http auth dialog response failed " + response.code() + ": " + response.message());
                         Toasts.showToastErrorFromCallback(R.string.auth_failed);
                         String responseUrl = response.request().url().toString();
                         if (!TextUtils.isEmpty(responseUrl)) {
@@ -186,7 +187,7 @@ public final class CredentialAuthenticator implements Authenticator {
                     response.close();
                 }
             };
-            pd.a_2.a_5.a("auth request", new Object[0]);
+            Timber.d("auth request");
             HttpClientProvider.getClient().newCall(authRequest).enqueue(callback);
             return;
         }
@@ -194,9 +195,9 @@ public final class CredentialAuthenticator implements Authenticator {
         // error; otherwise it is only logged.
         if (authRetry.response.request().header("Authorization") == null) {
             Toasts.showToastErrorFromCallback(R.string.generic_error_description);
-            pd.a_2.a_5.c("loginFromDialog failed", new Object[0]);
+            Timber.e("loginFromDialog failed");
         } else {
-            pd.a_2.a_5.i("loginFromDialog will retry with a call to the original request", new Object[0]);
+            Timber.w("loginFromDialog will retry with a call to the original request");
         }
         Response response = authRetry.response;
         if (response != null) {
@@ -218,7 +219,7 @@ public final class CredentialAuthenticator implements Authenticator {
 
     @Override
     public final Request authenticate(Route route, Response response) throws IOException {
-        pd.a_2.a_5.a("authenticate", new Object[0]);
+        Timber.d("authenticate");
         // Count this response and every prior one in the chain
         int i = 1;
         Response prior = response;
@@ -230,7 +231,7 @@ public final class CredentialAuthenticator implements Authenticator {
             i++;
         }
         if (i >= 3) {
-            pd.a_2.a_5.i("max retries", new Object[0]);
+            Timber.w("max retries");
             Toasts.showToastErrorFromCallback(R.string.generic_error_description);
             return null;
         }
@@ -251,20 +252,19 @@ public final class CredentialAuthenticator implements Authenticator {
             credential = credentialsByRealm.get(realm);
         }
         if (credential != null && !TextUtils.isEmpty(credential.getUserName()) && !TextUtils.isEmpty(credential.getPassword())) {
-            pd.a_2.a_5.a("returning credential " + credential.getUserName(), new Object[0]);
+            Timber.d("returning credential " + credential.getUserName());
         } else {
             // Entries with an empty username or password count as missing.
             credential = null;
         }
         if (credential == null) {
-            pd.a_2.a_5.c("no credentials", new Object[0]);
+            Timber.e("no credentials");
             // Returning null ends this attempt. The dialog path sends its own authenticated
             // request.
             promptForCredentials(response, route);
             return null;
         }
-        pd.a_2.b_2 log = pd.a_2.a_5;
-        log.a("new authenticate with cred: " + credential.getUserName(), new Object[0]);
+        Timber.d("new authenticate with cred: " + credential.getUserName());
         Request authRequest;
         synchronized (CredentialAuthenticator.class) {
             sharedCredential.setUserName(credential.getUserName());
@@ -282,7 +282,7 @@ public final class CredentialAuthenticator implements Authenticator {
         }
         // Stored credentials produced no request, so they are treated as bad and the user is
         // prompted.
-        log.c("bad credentials? " + credential.getUserName(), new Object[0]);
+        Timber.e("bad credentials? " + credential.getUserName());
         promptForCredentials(response, route);
         return null;
     }

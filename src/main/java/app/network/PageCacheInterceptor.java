@@ -43,6 +43,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+import timber.log.Timber;
+
 /**
  * Stores successful pages with CachedPage and follows redirects inside this interceptor. When a
  * page is served from cache, it starts a background refresh whose result reaches listeners through
@@ -63,7 +65,7 @@ public final class PageCacheInterceptor implements Interceptor {
                     // This is the same action the interceptor sends on an offline 504, so both
                     // paths notify the activity the same way.
                     f1.a_2.a(activity).b(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-                    pd.a_2.a_5.a("No network, broadcast sent", new Object[0]);
+                    Timber.d("No network, broadcast sent");
                 }
             }
         }
@@ -76,14 +78,14 @@ public final class PageCacheInterceptor implements Interceptor {
             }
             // Unsuccessful responses are logged and closed without reaching any listener.
             if (!response.isSuccessful()) {
-                pd.a_2.a_5.f("Force network response: " + response.request().url() + " | " + response.message() + " code: " + response.code(), new Object[0]);
+                Timber.i("Force network response: " + response.request().url() + " | " + response.message() + " code: " + response.code());
                 response.close();
                 return;
             }
             // Only requests tagged backgroundRequest by this interceptor get past here. Those also
             // tagged redirectRequest are closed without delivering content.
             if (hasFlag(response.request(), "backgroundRequest")) {
-                pd.a_2.a_5.a("onResponse | Background request: true", new Object[0]);
+                Timber.d("onResponse | Background request: true");
                 if (!hasFlag(response.request(), "redirectRequest")) {
                     Response networkResponse = response.networkResponse();
                     String encoded = null;
@@ -155,9 +157,8 @@ public final class PageCacheInterceptor implements Interceptor {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                pd.a_2.b_2 log = pd.a_2.a_5;
-                                log.c("i/o exception in fragment: " + e.getMessage(), new Object[0]);
-                                log.i("have a Kurogo Error");
+                                Timber.e("i/o exception in fragment: " + e.getMessage());
+                                Timber.w("have a Kurogo Error");
                                 // A read failure discards all four fields, not just the content,
                                 // and nothing is delivered.
                                 details = null;
@@ -229,7 +230,7 @@ public final class PageCacheInterceptor implements Interceptor {
                     }
                 }
             } else {
-                pd.a_2.a_5.a("Not a background request: " + response.request().url(), new Object[0]);
+                Timber.d("Not a background request: " + response.request().url());
             }
             // This is reset on every response that gets past the two early returns, whether or not
             // it was a background request.
@@ -258,7 +259,7 @@ public final class PageCacheInterceptor implements Interceptor {
      */
     public static boolean skipEmptyResponse(Response response) {
         if (response.code() == 504) {
-            pd.a_2.a_5.a("skip empty response", new Object[0]);
+            Timber.d("skip empty response");
             response.close();
             return true;
         }
@@ -302,7 +303,7 @@ public final class PageCacheInterceptor implements Interceptor {
         // fails at once after notifying the activity.
         if (response.code() == 504) {
             if (!KurogoApplication.isOnline(KurogoApplication.instance)) {
-                pd.a_2.a_5.c("network problem, show error loading page", new Object[0]);
+                Timber.e("network problem, show error loading page");
                 f.f_2 activity = KurogoApplication.instance.currentActivity;
                 if (activity instanceof HostActivity) {
                     f1.a_2.a(activity).b(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
@@ -327,7 +328,7 @@ public final class PageCacheInterceptor implements Interceptor {
                     if (resolved != null) {
                         location = resolved.toString();
                     }
-                    pd.a_2.a_5.a("Location: " + location, new Object[0]);
+                    Timber.d("Location: " + location);
                 } else {
                     location = null;
                 }
@@ -359,7 +360,7 @@ public final class PageCacheInterceptor implements Interceptor {
                                 // rewritten with 603.
                                 if (new ParsedUrl(location, loginAppUrl, loginBaseUrl, loginApplicationId).hasParameter("_kgologin_action")) {
                                     onLoginRedirect.invoke(target);
-                                    pd.a_2.a_5.a("Login api, interceptor redirect to login ".concat(location), new Object[0]);
+                                    Timber.d("Login api, interceptor redirect to login ".concat(location));
                                     if (LoginFlow.isInProgress(target)) {
                                         return response;
                                     }
@@ -380,7 +381,7 @@ public final class PageCacheInterceptor implements Interceptor {
                                         // still followed.
                                         response.close();
                                     } catch (IllegalStateException e) {
-                                        pd.a_2.a_5.b(e, "Error closing previous Response before following redirect", new Object[0]);
+                                        Timber.d(e, "Error closing previous Response before following redirect");
                                     }
                                     Request.Builder builder = original.newBuilder();
                                     builder.url(location);
@@ -400,19 +401,19 @@ public final class PageCacheInterceptor implements Interceptor {
                                     next.priorResponse(priorResponse);
                                     response = next.build();
                                 } catch (UnknownServiceException e) {
-                                    pd.a_2.a_5.d(e, "Error trying to redirect to ".concat(location), new Object[0]);
+                                    Timber.e(e, "Error trying to redirect to ".concat(location));
                                     throw e;
                                 } catch (IllegalArgumentException e) {
-                                    pd.a_2.a_5.d(e, "Error trying to redirect to ".concat(location), new Object[0]);
+                                    Timber.e(e, "Error trying to redirect to ".concat(location));
                                     return response.newBuilder().code(600).build();
                                 } catch (IOException e) {
-                                    pd.a_2.a_5.d(e, "Error trying to redirect to ".concat(location), new Object[0]);
+                                    Timber.e(e, "Error trying to redirect to ".concat(location));
                                     return response.newBuilder().code(601).build();
                                 } catch (Exception e) {
-                                    pd.a_2.a_5.a("Unable to follow HTTP Location redirect: " + location + " | Error: " + e.toString(), new Object[0]);
+                                    Timber.d("Unable to follow HTTP Location redirect: " + location + " | Error: " + e.toString());
                                     break;
                                 }
-                                pd.a_2.a_5.a(redirects + " response code after redirect " + response.code() + " | URL: " + response.request().url(), new Object[0]);
+                                Timber.d(redirects + " response code after redirect " + response.code() + " | URL: " + response.request().url());
                                 // The counter is checked before it is incremented. Up to 11 hops
                                 // are followed, and the 12th throws after it has already been
                                 // fetched.
@@ -431,13 +432,13 @@ public final class PageCacheInterceptor implements Interceptor {
                 }
                 // A missing or empty Location, such as on a 201 without one, ends the loop with
                 // the current response.
-                pd.a_2.a_5.a("Empty location or invalid url", new Object[0]);
+                Timber.d("Empty location or invalid url");
                 break;
             }
         }
         if (response.networkResponse() != null && hasFlag(original, "backgroundRequest")) {
             if (response.isSuccessful()) {
-                pd.a_2.a_5.a("Performing background request: " + url, new Object[0]);
+                Timber.d("Performing background request: " + url);
                 // The background path stores under the raw request url, while the foreground path
                 // stores under page.getUrl().
                 CachedPage.store(url, response);
@@ -449,8 +450,8 @@ public final class PageCacheInterceptor implements Interceptor {
                 response.close();
                 throw new IOException("Cache is up to date");
             }
-            pd.a_2.a_5.i("Force network call is not successful for URL: " + response.request().url() + " | Code: " + response.code() + ": "
-                    + response.message(), new Object[0]);
+            Timber.w("Force network call is not successful for URL: " + response.request().url() + " | Code: " + response.code() + ": "
+                    + response.message());
             // A 401 is thrown as UnauthorizedException. Other failures are returned as is.
             if (response.code() == 401) {
                 response.close();
@@ -524,7 +525,7 @@ public final class PageCacheInterceptor implements Interceptor {
                 }
                 throw sneakyThrow(new Exception("KgoUrlCreator.init() must be called before calling create()"));
             }
-            pd.a_2.a_5.a("Successful network response from URL: " + response.request().url(), new Object[0]);
+            Timber.d("Successful network response from URL: " + response.request().url());
             Function0 appUrl = UrlCreator.getAppUrl;
             if (appUrl != null) {
                 Function0 baseUrl = UrlCreator.getBaseUrl;
@@ -549,7 +550,7 @@ public final class PageCacheInterceptor implements Interceptor {
             }
             throw sneakyThrow(new Exception("KgoUrlCreator.init() must be called before calling create()"));
         }
-        pd.a_2.a_5.i("Unsuccessful response from URL: " + response.request().url() + " | Code: " + response.code() + ": " + response.message(), new Object[0]);
+        Timber.w("Unsuccessful response from URL: " + response.request().url() + " | Code: " + response.code() + ": " + response.message());
         // Unsuccessful foreground responses are returned unchanged and not stored.
         return response;
     }

@@ -13,6 +13,8 @@ import app.url.UrlCreator;
 
 import edu.northampton.m.R;
 
+import timber.log.Timber;
+
 public class KurogoApplication extends Application {
     public static KurogoApplication instance;
     public static String appState;
@@ -29,6 +31,10 @@ public class KurogoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // A host that creates the Application again in one process keeps the first tree.
+        if (Timber.treeCount() == 0) {
+            Timber.plant(new Timber.DebugTree());
+        }
         ClientConfig.baseUrl = getString(R.string.base_url);
         ClientConfig.device = getString(R.string.device);
         String packageName = getPackageName();
@@ -38,7 +44,7 @@ public class KurogoApplication extends Application {
             Picasso.setSingletonInstance(imageLoader);
         } catch (IllegalStateException e) {
             // A host that creates the Application again in one process keeps the first loader.
-            pd.a_2.a_5.i("Image loader already set", new Object[0]);
+            Timber.w("Image loader already set");
         }
     }
 }
