@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import edu.northampton.m.R;
 
 import java.io.IOException;
@@ -82,7 +84,7 @@ public final class CredentialAuthenticator implements Authenticator {
      * authRetry.response is closed on every path. On the asynchronous path the callback closes it
      * after the retry finishes.
      */
-    public static synchronized void loginFromDialog(f.f_2 activity, String username, String password, final AuthRetry authRetry) {
+    public static synchronized void loginFromDialog(AppCompatActivity activity, String username, String password, final AuthRetry authRetry) {
         if (activity == null || activity.isFinishing()) {
             Response response = authRetry.response;
             if (response != null) {

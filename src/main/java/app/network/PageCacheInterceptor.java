@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.IOException;
 import java.net.UnknownServiceException;
 import java.nio.charset.Charset;
@@ -60,11 +63,11 @@ public final class PageCacheInterceptor implements Interceptor {
         @Override
         public final void onFailure(Call call, IOException e) {
             if (!KurogoApplication.isOnline(KurogoApplication.instance)) {
-                f.f_2 activity = KurogoApplication.instance.currentActivity;
+                AppCompatActivity activity = KurogoApplication.instance.currentActivity;
                 if (activity instanceof HostActivity) {
                     // This is the same action the interceptor sends on an offline 504, so both
                     // paths notify the activity the same way.
-                    f1.a_2.a(activity).b(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
                     Timber.d("No network, broadcast sent");
                 }
             }
@@ -304,9 +307,9 @@ public final class PageCacheInterceptor implements Interceptor {
         if (response.code() == 504) {
             if (!KurogoApplication.isOnline(KurogoApplication.instance)) {
                 Timber.e("network problem, show error loading page");
-                f.f_2 activity = KurogoApplication.instance.currentActivity;
+                AppCompatActivity activity = KurogoApplication.instance.currentActivity;
                 if (activity instanceof HostActivity) {
-                    f1.a_2.a(activity).b(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
                 }
                 response.close();
                 throw new IOException("Network problem, show error loading page");

@@ -8,6 +8,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.IOException;
 
 import app.auth.LoginFlow;
@@ -36,7 +39,7 @@ import okhttp3.Response;
 import ui.Toasts;
 
 /** Shows the site's pages in a WebView, each fetched through the page client. */
-public class HostActivity extends f.f_2 {
+public class HostActivity extends AppCompatActivity {
     private WebView webView;
     /** The key of the page on screen, or about to be. */
     private volatile PageKey pageKey;
@@ -82,7 +85,7 @@ public class HostActivity extends f.f_2 {
             pageKey = new PageKey(CachedPage.fromHeaders(headers).id);
             return Unit.INSTANCE;
         };
-        f1.a_2.a(this).register(offlineReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(offlineReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         Uri data = getIntent().getData();
         load(data != null ? data.toString() : ClientConfig.baseUrl, false);
     }
@@ -103,7 +106,7 @@ public class HostActivity extends f.f_2 {
 
     @Override
     protected void onDestroy() {
-        f1.a_2.a(this).unregister(offlineReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(offlineReceiver);
         super.onDestroy();
     }
 

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.network.CredentialAuthenticator;
 
 import edu.northampton.m.R;
@@ -32,7 +34,7 @@ public final class h_2 implements Runnable {
 
     @Override
     public void run() {
-        f.f_2 activity = KurogoApplication.instance.currentActivity;
+        AppCompatActivity activity = KurogoApplication.instance.currentActivity;
         if (activity == null) {
             response.close();
             return;

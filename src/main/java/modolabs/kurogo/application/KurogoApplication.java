@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.squareup.picasso.Picasso;
 
 import app.config.ClientConfig;
@@ -19,7 +21,7 @@ public class KurogoApplication extends Application {
     public static KurogoApplication instance;
     public static String appState;
     /** The activity on screen, while it is resumed. */
-    public f.f_2 currentActivity;
+    public AppCompatActivity currentActivity;
 
     public static boolean isOnline(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -1,7 +1,7 @@
 // Stand-in for the app-compat activity base, which is not served here: a plain Activity.
-package f;
+package androidx.appcompat.app;
 
 import android.app.Activity;
 
-public class f_2 extends Activity {
+public class AppCompatActivity extends Activity {
 }
