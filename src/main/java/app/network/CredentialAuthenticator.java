@@ -6,6 +6,12 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.burgstaller.okhttp.basic.BasicAuthenticator;
+import com.burgstaller.okhttp.digest.Credentials;
+import com.burgstaller.okhttp.digest.DigestAuthenticator;
+
+import app.auth.SignInDialog;
+
 import edu.northampton.m.R;
 
 import java.io.IOException;
@@ -15,10 +21,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-
-import com.burgstaller.okhttp.basic.BasicAuthenticator;
-import com.burgstaller.okhttp.digest.Credentials;
-import com.burgstaller.okhttp.digest.DigestAuthenticator;
 
 import modolabs.kurogo.application.KurogoApplication;
 
@@ -216,7 +218,7 @@ public final class CredentialAuthenticator implements Authenticator {
         authRetry.response = response;
         authRetry.route = route;
         Challenge firstChallenge = firstChallenge(response);
-        new Handler(Looper.getMainLooper()).post(new androidx.emoji2.text.h_2(3, response, firstChallenge, authRetry));
+        new Handler(Looper.getMainLooper()).post(new SignInDialog(response, firstChallenge, authRetry));
     }
 
     @Override

@@ -1,4 +1,4 @@
-package androidx.emoji2.text;
+package app.auth;
 
 import android.app.AlertDialog;
 import android.text.TextUtils;
@@ -17,16 +17,15 @@ import okhttp3.Challenge;
 import okhttp3.Response;
 
 /**
- * Own code despite its package: shows the sign-in dialog for a challenge on the current activity.
+ * Shows the sign-in dialog for a challenge on the current activity.
  * OK hands what was typed to loginFromDialog; Cancel, or no activity, closes the response.
  */
-public final class h_2 implements Runnable {
+public final class SignInDialog implements Runnable {
     private final Response response;
     private final Challenge challenge;
     private final CredentialAuthenticator.AuthRetry authRetry;
 
-    /** kind 3 is the sign-in dialog, the only job this class has. */
-    public h_2(int kind, Response response, Challenge challenge, CredentialAuthenticator.AuthRetry authRetry) {
+    public SignInDialog(Response response, Challenge challenge, CredentialAuthenticator.AuthRetry authRetry) {
         this.response = response;
         this.challenge = challenge;
         this.authRetry = authRetry;
