@@ -22,8 +22,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import modolabs.kurogo.application.KurogoApplication;
-
 import okhttp3.Authenticator;
 import okhttp3.CacheControl;
 import okhttp3.Call;
@@ -172,7 +170,6 @@ public final class CredentialAuthenticator implements Authenticator {
                     }
                     if (response.isSuccessful()) {
                         Timber.i("authentication success");
-                        String appState = KurogoApplication.appState;
                     } else {
                         Timber.e("http auth dialog response failed " + response.code() + ": " + response.message());
                         Toasts.showToastErrorFromCallback(R.string.auth_failed);
@@ -280,9 +277,7 @@ public final class CredentialAuthenticator implements Authenticator {
             }
         }
         if (authRequest != null) {
-            Request.Builder builder = authRequest.newBuilder();
-            builder.cacheControl(CacheControl.FORCE_NETWORK);
-            return builder.build();
+            return authRequest.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build();
         }
         // Stored credentials produced no request, so they are treated as bad and the user is
         // prompted.

@@ -45,18 +45,16 @@ public final class NetworkClientFactory {
         }
         Context applicationContext = context.getApplicationContext();
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        Context application = KurogoApplication.instance;
         // Reuse the shared HTTP cache unless it is missing or closed
         if (HttpClientHolder.cache == null || HttpClientHolder.cache.isClosed()) {
             // 16777216 bytes is 16 MiB, stored in the app cache directory.
-            HttpClientHolder.cache = new Cache(application.getCacheDir(), 16777216L);
+            HttpClientHolder.cache = new Cache(context.getCacheDir(), 16777216L);
         }
         builder.cache(HttpClientHolder.cache);
         builder.cookieJar(SessionCookieJar.INSTANCE);
-        TimeUnit timeUnit = TimeUnit.SECONDS;
-        builder.connectTimeout(45L, timeUnit);
-        builder.writeTimeout(15L, timeUnit);
-        builder.readTimeout(30L, timeUnit);
+        builder.connectTimeout(45L, TimeUnit.SECONDS);
+        builder.writeTimeout(15L, TimeUnit.SECONDS);
+        builder.readTimeout(30L, TimeUnit.SECONDS);
         builder.followRedirects(true);
         // Assigned before HeaderInterceptor is created, which reads this static field.
         client = builder.build();

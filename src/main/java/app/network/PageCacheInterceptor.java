@@ -315,9 +315,7 @@ public final class PageCacheInterceptor implements Interceptor {
                 throw new IOException("Network problem, show error loading page");
             }
             response.close();
-            Request.Builder builder = original.newBuilder();
-            builder.cacheControl(CacheControl.FORCE_NETWORK);
-            response = chain.proceed(builder.build());
+            response = chain.proceed(original.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build());
         }
         if (isRedirect(response)) {
             int redirects = 0;

@@ -19,7 +19,6 @@ import timber.log.Timber;
 
 public class KurogoApplication extends Application {
     public static KurogoApplication instance;
-    public static String appState;
     /** The activity on screen, while it is resumed. */
     public AppCompatActivity currentActivity;
 
